@@ -1,0 +1,18 @@
+package app.repository
+
+import app.photo.util.PhotoUtils
+import dispatch.Dispatcher
+import flow.request.RequestBase
+import report.ReportApi
+
+class NoDamageRequest(private val api:ReportApi,dispther: Dispatcher)  : RequestBase<String,String>(dispather = dispther,"327yugukjs7i3t2gu"){
+    var apiKey="YOUR_API_KEY"
+    /**
+     * A null vin is sent as an empty string. The response is discarded and an empty string is
+     * always returned.
+     */
+    override suspend fun loadFromSource(vin:String?):String{
+       api.fetchNoDamage(apiKey,PhotoUtils.formatTimestamp(System.currentTimeMillis()),vin?:"")
+       return ""
+    }
+}

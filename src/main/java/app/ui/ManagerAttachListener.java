@@ -1,0 +1,9 @@
+package app.ui;
+
+/**
+ * Hook the search fragment's generated component receives once, on first attach.
+ */
+public
+interface ManagerAttachListener {
+     void onInjected();
+}

@@ -1,0 +1,107 @@
+package car.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import com.ixbetra.engineer.ui.CarParkFr;
+
+import ac.ContextHelper;
+import c2.CoroutineLauncher;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper;
+import fc.ComponentProvider;
+import vb.BaseFragment;
+
+/**
+ * Hilt base for CarParkFr. It injects once on first attach and supplies a wrapped context.
+ */
+public abstract class HiltCarParkFragment extends BaseFragment implements ComponentProvider {
+    public FragmentContextWrapper contextWrapper;
+    public boolean disableGetContext;
+    public volatile FragmentComponentManager componentManager;
+    public final Object componentLock = new Object();
+    public boolean injected = false;
+
+    @Override
+    public final void onAttach(Activity activity) {
+        // Records the super call as made without invoking super.onAttach(Activity).
+        this.calledSuper = true;
+
+        FragmentContextWrapper contextWrapper = this.contextWrapper;
+        // Reattaching a retained fragment to another activity would leave a wrapper around the old
+        // one, so this throws instead.
+        CoroutineLauncher.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        initContextWrapper();
+
+        // Either onAttach overload may run first. The flag makes sure injectCarPark is called only
+        // once.
+        if (!injected) {
+            injected = true;
+
+            CarParkInjector injector = (CarParkInjector) generatedComponent();
+            CarParkFr fragment = ((CarParkFr) this);
+            injector.injectCarPark();
+        }
+    }
+
+    @Override
+    public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+        final LayoutInflater inflater1 = inflater;
+        // Cloning the inflater in the wrapper makes inflated views resolve through this fragment.
+        FragmentContextWrapper contextWrapper =  new FragmentContextWrapper(inflater, this);
+        return inflater1.cloneInContext(contextWrapper);
+    }
+
+    public final void initContextWrapper() {
+        if (this.contextWrapper == null) {
+            Context context = super.getContext();
+            this.contextWrapper = new FragmentContextWrapper(context, this);
+            // disableGetContext notes whether the base context is a Hilt context.
+            this.disableGetContext = ContextHelper.isHiltContext(super.getContext());
+        }
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        if (this.componentManager == null) {
+            // Double-checked lock, so only one component manager is ever created.
+            synchronized (this.componentLock) {
+                if (this.componentManager == null) {
+                    this.componentManager = new FragmentComponentManager(this);
+                }
+            }
+        }
+
+        return this.componentManager.generatedComponent();
+    }
+
+    @Override
+    public final void onAttach(Context context) {
+        // super.onAttach must come first, because initContextWrapper needs super.getContext().
+        super.onAttach(context);
+        this.initContextWrapper();
+
+        if (!injected) {
+            injected = true;
+
+            CarParkInjector injector = (CarParkInjector) generatedComponent();
+            CarParkFr fragment = ((CarParkFr) this);
+            injector.injectCarPark();
+        }
+    }
+
+    @Override
+    public final Context getContext() {
+        // A detached fragment returns null unless disableGetContext is true. In every other case
+        // it returns the wrapper.
+        if (super.getContext() == null && !this.disableGetContext) {
+            return null;
+        }
+
+        initContextWrapper();
+        return this.contextWrapper;
+    }
+}

@@ -1,0 +1,165 @@
+package com.ixbetra.engineer.ui.viewmodels
+
+import android.content.Context
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import api.DetailsApi
+import com.ixbetra.R
+import com.ixbetra.core.domain.model.SimpleCar
+import com.ixbetra.engineer.data.api.dto.DamageResp
+import errors.RepositoryException
+import inspection.DamageItem
+import inspection.DetailRequest
+import jc.s_2
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.launch
+import lookup.CommonUtils
+import photo.PhotoRepository
+import app.repository.DetailPhotosRepository
+import app.repository.DetailsRepository
+import app.repository.NoDamageRequest
+import app.repository.RegisteredDamagesRepository
+import app.net.ByteWriter
+
+/**
+ * A ViewModel for a car's registered damages and inspection details
+ */
+
+class CarVm(
+        private val detailsApi: DetailsApi,
+        private val context: Context,
+        private val savedState: SavedStateHandle
+) : ViewModel() {
+
+    lateinit var car: SimpleCar
+    lateinit var detail: DetailRequest
+
+    val detailsRepository = RegisteredDamagesRepository(detailsApi, viewModelScope)
+    /**
+     * The order matters: the first entry is the section selected by default.
+     */
+    val sections = listOf(
+            CommonUtils.createClassId(2),
+            CommonUtils.createClassId(1),
+            CommonUtils.createClassId(5),
+            CommonUtils.createClassId(3),
+            CommonUtils.createClassId(6),
+            CommonUtils.createClassId(4),
+            CommonUtils.createClassId(7),
+            CommonUtils.createClassId(9)
+    )
+
+    private val detailsRepo = DetailsRepository(detailsApi, viewModelScope)
+    val sectionSelection = ByteWriter<String>(9)
+
+    var damageList = MutableStateFlow<List<DamageResp>?>(null)
+    val detailEditor = DetailPhotosRepository(detailsApi, viewModelScope)
+    val photoRepository = PhotoRepository(detailsApi, viewModelScope)
+
+    init {
+        detailsRepo.load(false)
+        viewModelScope.launch {
+            detailsRepository.collectLatest {
+                filterDamages(it)
+            }
+        }
+        viewModelScope.launch {
+            photoRepository.filter { it != null }.collectLatest {
+                // detail is lateinit, so photo results arriving before any selectSection call are
+                // skipped instead of throwing.
+                if (::detail.isInitialized) {
+                    detail.id?.let { type ->
+                        if (detailEditor.reportType == type) {
+                            detailEditor.reset(0)
+                            detailEditor.reportType = type
+                            detailEditor.reportId = car.id
+                        }
+                        detailsRepository.load(true)
+                    }
+                }
+            }
+        }
+    }
+
+    val selectedSection = MutableStateFlow<DamageItem>(sections[0])
+    /**
+     * Emits again whenever the details or the selected section change. It stays null until the
+     * details have loaded.
+     */
+    val details = detailsRepo.combine(selectedSection) { list, section ->
+        list?.filter { it.section_uuid == section.id }
+    }
+    val isLoading = MutableStateFlow(true)
+    val mileageRepository = NoDamageRequest(detailsApi, viewModelScope)
+    /**
+     * -1 sets no lower bound, since any parsed mileage of 0 or more passes.
+     */
+    var mileageLimit = MutableStateFlow(-1)
+
+    fun filterDamages(list: List<DamageResp>?) {
+        // A null list leaves the current damageList untouched.
+        if (list == null) return
+        val sectionFilters = s_2.u1(sectionSelection.data)
+        // With no section selected, the whole list is shown unfiltered.
+        damageList.value = if (sectionFilters.isEmpty()) list
+        else list.filter {
+            sectionFilters.contains(it.section_uuid)
+        }
+    }
+
+    fun loadSelectedSection() {
+        val firstItem = sectionSelection.data.m()
+        val lastItem = sectionSelection.data.m()
+        // Falls back to the first section when nothing is selected.
+        selectSection(id = null, name = null, sectionID = lastItem ?: sections[0].id)
+    }
+
+    fun validateDetail(request: DetailRequest) {
+        with(savedState) {
+            b(request.id, "detailID")
+            b(request.sectionId, "confirmFixed")
+            b(request.name, "DetailStatusRequest_name")
+        }
+    }
+
+    fun selectSection(id: String?, name: String?, sectionID: String) {
+        // Re-selecting the same non-blank id does nothing. A null or blank id always rebuilds the
+        // detail. The comparison reads detail, so detail must already be set when a non-blank id
+        // is passed.
+        if (!id.isNullOrBlank() && id == detail.id) return
+        detail = DetailRequest(id, sectionID).apply {
+            this.name = name
+        }
+        validateDetail(detail)
+        detailEditor.reset(0)
+        detailEditor.reportType = id ?: ""
+        // car must be set before any section is selected.
+        detailEditor.reportId = car.id
+        // Throws if sectionID is not one of the sections.
+        selectedSection.value = sections.firstOrNull { it.id == sectionID }!!.also {
+            it.name
+        }
+    }
+
+    /**
+     * detail must have been set by the time the ViewModel is cleared.
+     */
+    override fun onCleared() = validateDetail(detail)
+
+    fun validateMileage(searchFilter: String): RepositoryException? {
+        // -2 stays when parsing fails, so non-numeric input fails the check. For example, with a
+        // limit of 200, "abc" gives -2 and "150" falls below the limit: both return the error.
+        var mileage = -2
+        try {
+            mileage = searchFilter.toInt()
+        } catch (e: Exception) {
+        }
+        return if (mileage < 0 || mileage < mileageLimit.value) {
+            RepositoryException("", R.string.error_mileage_incorrect)
+        } else null
+    }
+}
