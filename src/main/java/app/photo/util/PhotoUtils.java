@@ -2,8 +2,9 @@ package app.photo.util;
 
 import com.ixbetra.core.data.api.dto.PhotoControlResponce;
 
-import hf.i_2;
-import hf.m_2;
+import app.network.ServerConfig;
+
+import kotlin.text.StringsKt;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -15,10 +16,10 @@ public final class PhotoUtils {
     public static final String toPhotoUrl(String url) {
         // A url matching either the "photos" or the "photoviews" check gets the API host
         // prepended; any other url is returned unchanged.
-        if (i_2.V0(url, "photos")) {
-            return "https://api.service.example/" + url;
+        if (StringsKt.startsWith(url, "photos", false)) {
+            return ServerConfig.url("https://api.service.example/") + url;
         }
-        return i_2.V0(url, "photoviews") ? "https://api.service.example/" + url : url;
+        return StringsKt.startsWith(url, "photoviews", false) ? ServerConfig.url("https://api.service.example/") + url : url;
     }
 
     /**
@@ -27,7 +28,7 @@ public final class PhotoUtils {
      */
     public static final String formatIsoDate(String date) {
         if (date == null) return "";
-        String normalized = i_2.T0(m_2.q1(date, "."), "T", " ");
+        String normalized = StringsKt.replace(StringsKt.substringBefore(date, ".", date), "T", " ", false);
         try {
             return reformatDateTime(normalized);
         } catch (Exception e) {
