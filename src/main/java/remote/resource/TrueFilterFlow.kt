@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * A flow that only emit when the value is true
  */
-internal class TrueFilterFlow(private val source: Flow<Boolean>) : Flow<Boolean> {
+class TrueFilterFlow(private val source: Flow<Boolean>) : Flow<Boolean> {
     override suspend fun collect(collector: FlowCollector<Boolean>) {
         source.collect(TrueFilterCollector(collector))
     }

@@ -14,7 +14,8 @@ public abstract class ActivityComponentBase implements
     EngineerActivityInjector,
     CarActivityInjector,
     ManagerActivityInjector,
-        cc.a_2.a_3,
-        dagger.hilt.android.internal.managers.f_2.a_2,
-        fc.a_2
+        dagger.hilt.android.components.ActivityComponent,
+        dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.ActivityEntryPoint,
+        dagger.hilt.android.internal.managers.FragmentComponentManager.FragmentComponentBuilderEntryPoint,
+        dagger.hilt.internal.GeneratedComponent
 {}

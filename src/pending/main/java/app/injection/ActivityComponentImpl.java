@@ -7,6 +7,10 @@ import com.ixbetra.engineer.EngineerActivity;
 import com.ixbetra.engineer.ui.CarActivity;
 import com.ixbetra.manager.ManagerActivity;
 
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -49,17 +53,17 @@ public final class ActivityComponentImpl extends ActivityComponentBase {
     }
 
     @Override
-    public final FragmentComponentImpl f() {
+    public final FragmentComponentBuilder fragmentComponentBuilder() {
         // Each call makes a new fragment component that is tied to this activity component.
-        return new FragmentComponentImpl(appImpl, retainedImpl, selfImpl);
+        return new FragmentComponentBuilder(appImpl, selfImpl);
     }
 
     /**
-     * These names must stay in step with the keys returned by ViewModelComponentImpl.a(), because
+     * These names must stay in step with the keys returned by ViewModelComponentImpl.getHiltViewModelMap(), because
      * both sides are plain strings.
      */
     @Override
-    public final cc.a_2.b_2 b() {
+    public final DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
         // Class names of every Hilt view model reachable from this activity
         List<String> keys = new ArrayList<>(6);
         keys.add("com.ixbetra.engineer.ui.viewmodels.CarParkVm");
@@ -76,6 +80,7 @@ public final class ActivityComponentImpl extends ActivityComponentBase {
         // A new builder is made on every call, and each holds the same application and retained
         // components.
         ViewModelFactoryBuilder builder = new ViewModelFactoryBuilder(appImpl, retainedImpl);
-        return new cc.a_2.b_2(keySet, builder);
+        return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(
+                ApplicationContextModule_ProvideApplicationFactory.provideApplication(appImpl.appModule), keySet, builder);
     }
 }

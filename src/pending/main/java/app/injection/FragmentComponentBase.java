@@ -6,6 +6,8 @@ import app.login.EnterSmsFrInjector;
 import app.photocard.FragmentEntryPoint;
 import app.photocard.PhotoCardInjector;
 import app.photocard.PhotoCardListInjector;
+import app.photocard.PhotoControlCardFrEntryPoint;
+import app.photocard.PhotoControlReviewFrEntryPoint;
 import app.profile.ProfileFrInjector;
 import app.ui.AttachListener;
 import app.ui.ManagerAttachListener;
@@ -32,6 +34,9 @@ public abstract class FragmentComponentBase implements
         FragmentEntryPoint,
         PhotoCardInjector,
         PhotoCardListInjector,
+        PhotoControlReviewFrEntryPoint,
+        PhotoControlCardFrEntryPoint,
 
-        fc.a_2
+        dagger.hilt.android.components.FragmentComponent,
+        dagger.hilt.internal.GeneratedComponent
 {}

@@ -64,4 +64,22 @@ public final class FragmentComponentImpl2 extends FragmentComponentBase {
 
   @Override
   public final void injectPanel() {}
+
+  @Override
+  public final void injectCarDamageList() {}
+
+  @Override
+  public final void injectCarPark() {}
+
+  @Override
+  public final void injectSelectCarSide() {}
+
+  @Override
+  public final void onInjected2() {}
+
+  @Override
+  public final void injectPhotoControlReviewFr() {}
+
+  @Override
+  public final void injectPhotoControlCardFr() {}
 }

@@ -4,14 +4,23 @@ import android.app.Application;
 
 import com.ixbetra.App;
 
-public abstract class InjectedApplication extends Application implements fc.b_2 {
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.managers.ComponentSupplier;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.internal.GeneratedComponentManager;
+
+public abstract class InjectedApplication extends Application implements GeneratedComponentManager<Object> {
     public boolean injected = false;
-    public final dagger.hilt.android.internal.managers.d componentManager = new dagger.hilt.android.internal.managers.d(new dagger.hilt.android.internal.managers.e_2() {
+    public final ApplicationComponentManager componentManager = new ApplicationComponentManager(new ComponentSupplier() {
+        @Override
+        public Object get() {
+            return new ApplicationComponentImpl(new ApplicationContextModule(InjectedApplication.this));
+        }
     });
 
     @Override
-    public final Object e() {
-        return this.componentManager.e();
+    public final Object generatedComponent() {
+        return this.componentManager.generatedComponent();
     }
 
     @Override
@@ -20,7 +29,7 @@ public abstract class InjectedApplication extends Application implements fc.b_2 
         // to be App.
         if (!injected) {
             injected = true;
-            ((AppInjector) e()).injectApp((App) this);
+            ((AppInjector) generatedComponent()).injectApp((App) this);
         }
         // Injection runs before super.onCreate(), so workerFactory is already set when the base
         // class runs.

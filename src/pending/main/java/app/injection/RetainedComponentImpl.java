@@ -1,10 +1,17 @@
 package app.injection;
 
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_Lifecycle_Factory;
+import dagger.internal.DoubleCheck;
+
+import javax.inject.Provider;
+
 public final class RetainedComponentImpl extends RetainedComponentBase {
     public final ApplicationComponentImpl appImpl;
     public final RetainedComponentImpl selfImpl = this;
 
-    public hc.a_2<yb.a_2> retainedComponentProvider;
+    @SuppressWarnings("rawtypes")
+    public Provider retainedComponentProvider;
 
     public RetainedComponentImpl(ApplicationComponentImpl appImpl) {
         this.appImpl = appImpl;
@@ -12,28 +19,28 @@ public final class RetainedComponentImpl extends RetainedComponentBase {
     }
 
     private void initialize() {
-        // The provider is created once here, while ComponentProvider itself makes a new cc.e_2 on
+        // The provider is created once here, while ComponentProvider itself makes a new lifecycle on
         // every get.
-        this.retainedComponentProvider = gc.a_2.a(new ComponentProvider<yb.a_2>());
+        this.retainedComponentProvider = DoubleCheck.provider(new ComponentProvider<ActivityRetainedLifecycle>());
     }
 
     @Override
-    public final ViewModelFactoryBuilder a() {
-        return new ViewModelFactoryBuilder(appImpl, selfImpl);
+    public final ActivityComponentBuilder activityComponentBuilder() {
+        return new ActivityComponentBuilder(appImpl, selfImpl);
     }
 
     @Override
-    public final yb.a_2 b() {
-        return retainedComponentProvider.get();
+    public final ActivityRetainedLifecycle getActivityRetainedLifecycle() {
+        return (ActivityRetainedLifecycle) retainedComponentProvider.get();
     }
 
-    public static final class ComponentProvider<T> implements hc.a_2<T> {
+    public static final class ComponentProvider<T> implements Provider<T> {
         @SuppressWarnings("unchecked")
         @Override
         public final T get() {
-            // This cast is unchecked, so a caller whose T does not fit cc.e_2 gets a
+            // This cast is unchecked, so a caller whose T does not fit the lifecycle gets a
             // ClassCastException where it uses the value.
-            return (T) new cc.e_2();
+            return (T) ActivityRetainedComponentManager_Lifecycle_Factory.create().get();
         }
     }
 }

@@ -4,13 +4,11 @@ import android.content.Context;
 
 import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.y_2;
 
 import api.EventsApi;
 import api.PhotoControlApi;
 
 import app.api.FilterApi;
-import app.carservice.CarServiceApi;
 import app.remote.EngineerApi;
 
 import com.ixbetra.engineer.ui.viewmodels.CarParkVm;
@@ -20,8 +18,13 @@ import com.ixbetra.engineer.ui.viewmodels.VisualInspectionVm;
 import com.ixbetra.manager.ui.viewmodels.HistoryViewModel;
 import com.ixbetra.manager.ui.viewmodels.ManagerViewModel;
 
-import java.util.Collections;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
+import dagger.internal.MapBuilder;
+import dagger.internal.Preconditions;
+
 import java.util.Map;
+
+import javax.inject.Provider;
 
 /**
  * Builds the Hilt view models. One instance holds a single SavedStateHandle, which only CarVm
@@ -60,29 +63,29 @@ public final class ViewModelComponentImpl extends HiltViewModelFactoryBase {
     }
 
     @Override
-    public final Map<String, hc.a_2<ViewModel>> a() {
+    public final Map<String, Provider<ViewModel>> getHiltViewModelMap() {
         // Keys must equal the view model class names and the list in ActivityComponentImpl.b(),
         // since all of them are plain strings.
-        y_2 providers = new y_2(6);
+        MapBuilder<String, Provider<ViewModel>> providers = MapBuilder.newMapBuilder(6);
         SwitchingProvider carParkVm = this.carParkVmProvider;
-        providers.a.put("com.ixbetra.engineer.ui.viewmodels.CarParkVm", carParkVm);
+        providers.put("com.ixbetra.engineer.ui.viewmodels.CarParkVm", carParkVm);
         SwitchingProvider carVm = this.carVmProvider;
-        providers.a.put("com.ixbetra.engineer.ui.viewmodels.CarVm", carVm);
+        providers.put("com.ixbetra.engineer.ui.viewmodels.CarVm", carVm);
         SwitchingProvider detailPhotosVm = this.detailPhotosVmProvider;
-        providers.a.put("com.ixbetra.engineer.ui.viewmodels.DetailPhotosVm", detailPhotosVm);
+        providers.put("com.ixbetra.engineer.ui.viewmodels.DetailPhotosVm", detailPhotosVm);
         SwitchingProvider historyVm = this.historyVmProvider;
-        providers.a.put("com.ixbetra.manager.ui.viewmodels.HistoryViewModel", historyVm);
+        providers.put("com.ixbetra.manager.ui.viewmodels.HistoryViewModel", historyVm);
         SwitchingProvider managerVm = this.managerVmProvider;
-        providers.a.put("com.ixbetra.manager.ui.viewmodels.ManagerViewModel", managerVm);
+        providers.put("com.ixbetra.manager.ui.viewmodels.ManagerViewModel", managerVm);
         SwitchingProvider visualInspectionVm = this.visualInspectionVmProvider;
-        providers.a.put("com.ixbetra.engineer.ui.viewmodels.VisualInspectionVm", visualInspectionVm);
+        providers.put("com.ixbetra.engineer.ui.viewmodels.VisualInspectionVm", visualInspectionVm);
         // With six entries the read-only branch is always taken, so callers cannot change the
         // returned map.
-        return providers.a.isEmpty() ? Collections.emptyMap() : Collections.unmodifiableMap(providers.a);
+        return providers.build();
     }
 
     // Creates the view model selected by id
-    public static final class SwitchingProvider<T> implements hc.a_2<T> {
+    public static final class SwitchingProvider<T> implements Provider<T> {
 
         public final ApplicationComponentImpl appImpl;
         public final ViewModelComponentImpl viewModelImpl;
@@ -103,14 +106,14 @@ public final class ViewModelComponentImpl extends HiltViewModelFactoryBase {
             switch (id) {
                 case 0: {
                     FilterApi api = appImpl.carParkApiProvider.get();
-                    Context context = appImpl.appModule.a;
-                    c2.e_2.C0(context);
+                    Context context = ApplicationContextModule_ProvideContextFactory.provideContext(appImpl.appModule);
+                    Preconditions.checkNotNullFromProvides(context);
                     return (T) new CarParkVm(api, context);
                 }
                 case 1: {
                     EngineerApi api = appImpl.engineerApiProvider.get();
-                    Context context = appImpl.appModule.a;
-                    c2.e_2.C0(context);
+                    Context context = ApplicationContextModule_ProvideContextFactory.provideContext(appImpl.appModule);
+                    Preconditions.checkNotNullFromProvides(context);
                     // CarVm is the only view model that is given this component's
                     // SavedStateHandle.
                     SavedStateHandle handle = viewModelImpl.savedStateHandle;
@@ -122,7 +125,7 @@ public final class ViewModelComponentImpl extends HiltViewModelFactoryBase {
                 }
                 case 3: {
                     PhotoControlApi photoControlApi = appImpl.photoControlApiProvider.get();
-                    CarServiceApi carServiceApi = appImpl.carServiceApiProvider.get();
+                    photo.control.PhotoControlApi carServiceApi = appImpl.carServiceApiProvider.get();
                     // HistoryViewModel uses two APIs that are built on different base URLs.
                     return (T) new HistoryViewModel(photoControlApi, carServiceApi);
                 }
@@ -135,8 +138,8 @@ public final class ViewModelComponentImpl extends HiltViewModelFactoryBase {
                 }
                 case 5: {
                     EngineerApi api = appImpl.engineerApiProvider.get();
-                    Context context = appImpl.appModule.a;
-                    c2.e_2.C0(context);
+                    Context context = ApplicationContextModule_ProvideContextFactory.provideContext(appImpl.appModule);
+                    Preconditions.checkNotNullFromProvides(context);
                     return (T) new VisualInspectionVm(api, context);
                 }
                 default:

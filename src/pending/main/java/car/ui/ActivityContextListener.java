@@ -2,13 +2,15 @@ package car.ui;
 
 import com.ixbetra.engineer.ui.CarActivity;
 
-import b.ContextReadyListener;
+import android.content.Context;
 
-public final class ActivityContextListener implements ContextReadyListener {
+import androidx.activity.contextaware.OnContextAvailableListener;
+
+public final class ActivityContextListener implements OnContextAvailableListener {
 	public final HiltCarActivity owner;
 	
 	@Override
-	public final void onContextAvailable() {
+	public final void onContextAvailable(Context context) {
 		// The injected flag limits injection to one call per activity, even if this callback fires
 		// again.
 		if (!owner.injected) {

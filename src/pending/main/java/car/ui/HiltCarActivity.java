@@ -3,11 +3,11 @@ package car.ui;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.auth.AuthorizedActivity;
-import cc.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
-import fc.ComponentProvider;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-public abstract class HiltCarActivity extends AuthorizedActivity implements ComponentProvider {
+public abstract class HiltCarActivity extends AuthorizedActivity implements GeneratedComponentManager<Object> {
     /**
      * volatile makes the double-checked lock publish a fully built manager to other threads.
      */
@@ -36,6 +36,6 @@ public abstract class HiltCarActivity extends AuthorizedActivity implements Comp
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.createFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

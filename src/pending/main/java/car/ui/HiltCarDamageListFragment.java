@@ -7,17 +7,17 @@ import android.view.LayoutInflater;
 
 import com.ixbetra.engineer.ui.CarDamageListFr;
 
-import ac.ContextHelper;
-import c2.CoroutineLauncher;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.Preconditions;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper;
-import fc.ComponentProvider;
-import vb.BaseFragment;
+import dagger.hilt.internal.GeneratedComponentManager;
+import ui.base.BaseFragment;
 
 /**
  * Hilt base for CarDamageListFr. It injects once on first attach and hands out a wrapped context.
  */
-public abstract class HiltCarDamageListFragment extends BaseFragment implements ComponentProvider {
+public abstract class HiltCarDamageListFragment extends BaseFragment implements GeneratedComponentManager<Object> {
     public FragmentContextWrapper contextWrapper;
     public boolean disableGetContext;
     public volatile FragmentComponentManager componentManager;
@@ -27,12 +27,12 @@ public abstract class HiltCarDamageListFragment extends BaseFragment implements 
     @Override
     public final void onAttach(Activity activity) {
         // Marks the super call as made without calling super.onAttach(Activity).
-        this.calledSuper = true;
+        super.onAttach(activity);
 
         FragmentContextWrapper contextWrapper = this.contextWrapper;
         // A retained fragment reattached to a different activity would keep a wrapper around the
         // old one. This fails fast instead.
-        CoroutineLauncher.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContextWrapper();
 
         // Both onAttach overloads can run for one attach, and this flag keeps injection to a
@@ -51,16 +51,16 @@ public abstract class HiltCarDamageListFragment extends BaseFragment implements 
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         final LayoutInflater inflater1 = inflater;
         // The inflater is cloned with the fragment's wrapper, so inflated views see that context.
-        FragmentContextWrapper contextWrapper =  new FragmentContextWrapper(inflater, this);
+        FragmentContextWrapper contextWrapper = (FragmentContextWrapper) FragmentComponentManager.createContextWrapper(inflater, this);
         return inflater1.cloneInContext(contextWrapper);
     }
 
     public final void initContextWrapper() {
         if (this.contextWrapper == null) {
             Context context = super.getContext();
-            this.contextWrapper = new FragmentContextWrapper(context, this);
+            this.contextWrapper = (FragmentContextWrapper) FragmentComponentManager.createContextWrapper(context, this);
             // disableGetContext records whether the base context is a Hilt context.
-            this.disableGetContext = ContextHelper.isHiltContext(super.getContext());
+            this.disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 

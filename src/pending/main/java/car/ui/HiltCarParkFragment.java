@@ -7,17 +7,17 @@ import android.view.LayoutInflater;
 
 import com.ixbetra.engineer.ui.CarParkFr;
 
-import ac.ContextHelper;
-import c2.CoroutineLauncher;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.Preconditions;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper;
-import fc.ComponentProvider;
-import vb.BaseFragment;
+import dagger.hilt.internal.GeneratedComponentManager;
+import ui.base.BaseFragment;
 
 /**
  * Hilt base for CarParkFr. It injects once on first attach and supplies a wrapped context.
  */
-public abstract class HiltCarParkFragment extends BaseFragment implements ComponentProvider {
+public abstract class HiltCarParkFragment extends BaseFragment implements GeneratedComponentManager<Object> {
     public FragmentContextWrapper contextWrapper;
     public boolean disableGetContext;
     public volatile FragmentComponentManager componentManager;
@@ -26,13 +26,12 @@ public abstract class HiltCarParkFragment extends BaseFragment implements Compon
 
     @Override
     public final void onAttach(Activity activity) {
-        // Records the super call as made without invoking super.onAttach(Activity).
-        this.calledSuper = true;
+        super.onAttach(activity);
 
         FragmentContextWrapper contextWrapper = this.contextWrapper;
         // Reattaching a retained fragment to another activity would leave a wrapper around the old
         // one, so this throws instead.
-        CoroutineLauncher.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContextWrapper();
 
         // Either onAttach overload may run first. The flag makes sure injectCarPark is called only
@@ -51,16 +50,16 @@ public abstract class HiltCarParkFragment extends BaseFragment implements Compon
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         final LayoutInflater inflater1 = inflater;
         // Cloning the inflater in the wrapper makes inflated views resolve through this fragment.
-        FragmentContextWrapper contextWrapper =  new FragmentContextWrapper(inflater, this);
+        FragmentContextWrapper contextWrapper = (FragmentContextWrapper) FragmentComponentManager.createContextWrapper(inflater, this);
         return inflater1.cloneInContext(contextWrapper);
     }
 
     public final void initContextWrapper() {
         if (this.contextWrapper == null) {
             Context context = super.getContext();
-            this.contextWrapper = new FragmentContextWrapper(context, this);
+            this.contextWrapper = (FragmentContextWrapper) FragmentComponentManager.createContextWrapper(context, this);
             // disableGetContext notes whether the base context is a Hilt context.
-            this.disableGetContext = ContextHelper.isHiltContext(super.getContext());
+            this.disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 

@@ -7,18 +7,18 @@ import android.view.LayoutInflater;
 
 import com.ixbetra.engineer.ui.SelectCarSideFr;
 
-import ac.ContextHelper;
-import c2.CoroutineLauncher;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.Preconditions;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper;
-import fc.ComponentProvider;
-import vb.BaseFragment;
+import dagger.hilt.internal.GeneratedComponentManager;
+import ui.base.BaseFragment;
 
 /**
  * Hilt base for SelectCarSideFr. It injects a single time on first attach and exposes a wrapped
  * context.
  */
-public abstract class HiltSelectCarSideFragment extends BaseFragment implements ComponentProvider {
+public abstract class HiltSelectCarSideFragment extends BaseFragment implements GeneratedComponentManager<Object> {
     public FragmentContextWrapper contextWrapper;
     public boolean disableGetContext;
     public volatile FragmentComponentManager componentManager;
@@ -28,12 +28,12 @@ public abstract class HiltSelectCarSideFragment extends BaseFragment implements 
     @Override
     public final void onAttach(Activity activity) {
         // Sets the super-call marker while skipping super.onAttach(Activity).
-        this.calledSuper = true;
+        super.onAttach(activity);
 
         FragmentContextWrapper contextWrapper = this.contextWrapper;
         // Throws if the fragment is reattached to a different activity, since the wrapper would
         // still point at the old one.
-        CoroutineLauncher.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         this.initContextWrapper();
 
         // One attach can trigger both onAttach overloads. The flag allows only one
@@ -53,16 +53,16 @@ public abstract class HiltSelectCarSideFragment extends BaseFragment implements 
         final LayoutInflater inflater1 = inflater;
         // The cloned inflater carries the wrapper, so views inflated here use this fragment's
         // context.
-        FragmentContextWrapper contextWrapper =  new FragmentContextWrapper(inflater, this);
+        FragmentContextWrapper contextWrapper = (FragmentContextWrapper) FragmentComponentManager.createContextWrapper(inflater, this);
         return inflater1.cloneInContext(contextWrapper);
     }
 
     public final void initContextWrapper() {
         if (this.contextWrapper == null) {
             Context context = super.getContext();
-            this.contextWrapper = new FragmentContextWrapper(context, this);
+            this.contextWrapper = (FragmentContextWrapper) FragmentComponentManager.createContextWrapper(context, this);
             // disableGetContext keeps whether the base context is a Hilt context.
-            this.disableGetContext = ContextHelper.isHiltContext(super.getContext());
+            this.disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 

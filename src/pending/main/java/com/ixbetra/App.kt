@@ -2,8 +2,8 @@ package com.ixbetra
 
 import androidx.work.Configuration
 import app.injection.InjectedApplication
+import androidx.work.WorkerFactory
 import javax.inject.Inject
-import worker.WorkerFactory
 
 class App : InjectedApplication(), Configuration.Provider {
 

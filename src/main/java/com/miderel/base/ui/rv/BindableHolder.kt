@@ -11,5 +11,13 @@ abstract class BindableHolder<D> @Keep constructor(itemView: View) :
     @JvmField
     var position: Int = -1
 
+    /**
+     * The bound item's id, and the navigation action a click on the row takes.
+     */
+    @JvmField
+    var id: String = ""
+    @JvmField
+    var destinationId: Int = -1
+
     abstract fun bind(data: D)
 }

@@ -1,0 +1,88 @@
+package app.repository2
+
+import api.PhotoControlApi
+
+import base.BaseRepository
+import com.ixbetra.core.domain.model.InternalData
+
+import errors.RepositoryException
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.yield
+
+import history.HistoryFilter
+
+import app.photo.util.PhotoUtils
+
+import java.util.concurrent.CancellationException
+
+import kotlin.math.max
+
+class HistoryRepository(private val api: PhotoControlApi, scope: CoroutineScope): BaseRepository<InternalData.PhotoControl>(scope) {
+
+    val photoControls get() = items
+
+
+    var query: String = ""
+    var searchType: Int = -1
+    var filter: HistoryFilter? = null
+
+    override suspend fun loadData(id: Any, reload: Boolean) {
+        val count = (id as Number).toInt()
+        val list = try {
+            // The default -1, or any other unmatched type, throws RepositoryException, which ends
+            // in onError.
+            val data = when (searchType) {
+                1 -> {
+                    val page = max(count / 30 + 1, 1)
+                    api.getDriverHistory(query, page, 30)
+                }
+
+                2 -> {
+                    val page = max(count / 30 + 1, 1)
+                    api.getCarHistory(query, page, 30)
+                }
+
+                3 -> {
+                    // Types 3 and 4 use pages of 7: count 14 gives page 3.
+                    val page = max(count / 7 + 1, 1)
+                    api.getTypeHistory(query, page, 7)
+                }
+
+                4 -> {
+                    filter?.let {
+                        val page = max(count / 7 + 1, 1)
+                        // A null category, start or end throws here and is also reported through
+                        // onError.
+                        api.getFilteredHistory(it.category!!, it.start!!, it.end!!, page, 7)
+                    } ?: throw RepositoryException("params null")
+                }
+
+                else -> {
+                    throw RepositoryException("HistoryModel: unknown search type")
+                }
+            }
+
+            // The return value of normalizePhotoControl is discarded, and each element itself is
+            // kept.
+            data.data.map {
+                PhotoUtils.normalizePhotoControl(it)
+                it
+            }
+        } catch (e: Exception) {
+            if (e is CancellationException) throw e
+            withContext(Dispatchers.Main) {
+                yield()
+                onError(count, e)
+            }
+            return
+        }
+
+        withContext(Dispatchers.Main) {
+            yield()
+            onSuccess(list, count, reload)
+        }
+    }
+}

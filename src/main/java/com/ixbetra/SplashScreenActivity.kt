@@ -1,0 +1,20 @@
+package com.ixbetra
+
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
+import com.ixbetra.auth.AuthActivity
+
+class SplashScreenActivity : AuthActivity() {
+    /**
+     * The compat splash is used below Android 12; install runs when the layout id is requested.
+     */
+    override fun getLayoutResId() = installSplashScreen().also {
+        // Keep the splash screen shown until the stored login has been checked
+        it.setKeepOnScreenCondition { !loginFailed }
+    }.let {
+        R.layout.activity_auth
+    }
+
+    companion object {
+        const val STATE_IDLE = 0
+    }
+}

@@ -1,0 +1,11 @@
+package search
+
+/**
+ * What a photo-control history is searched by; [score] is HistoryRepository's search type.
+ */
+enum class SearchType(val score: Int) {
+    DRIVER(1),
+    CAR(2),
+    NUMERIC(3),
+    CAR_DRIVER(4),
+}

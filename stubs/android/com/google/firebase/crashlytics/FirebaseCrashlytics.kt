@@ -1,0 +1,18 @@
+// Stand-in for Firebase Crashlytics, which needs Google Play services on the device: log lines go
+// to the device log.
+package com.google.firebase.crashlytics
+
+import android.util.Log
+
+class FirebaseCrashlytics private constructor() {
+    fun log(message: String) {
+        Log.i("Crashlytics", message)
+    }
+
+    companion object {
+        private val crashlytics = FirebaseCrashlytics()
+
+        @JvmStatic
+        fun getInstance(): FirebaseCrashlytics = crashlytics
+    }
+}
