@@ -10,3 +10,8 @@ fun SCar.toCar(mileageLabel: String, unitLabel: String) = InternalData.Car(
     id, name, number, year, color, status, model, brand,
     maintenanceMileage?.let { "$mileageLabel $it $unitLabel".trim() } ?: ""
 )
+
+/**
+ * The same mapping under the name the car search uses.
+ */
+fun SCar.toTaxiAddress(mileageLabel: String, unitLabel: String) = toCar(mileageLabel, unitLabel)

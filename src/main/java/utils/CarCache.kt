@@ -12,7 +12,13 @@ import java.io.IOException
  */
 object CarCache {
     @JvmField
-    var pendingCar: SimpleCar? = null
+    var car: SimpleCar? = null
+
+    var pendingCar: SimpleCar?
+        get() = car
+        set(value) {
+            car = value
+        }
 
     /**
      * The text for an HTTP code, -1 standing for no answer at all.

@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -68,11 +69,46 @@ final class FleetData {
         Boolean carUnlocked;
     }
 
+    /** A part of a car in one of the app's sections (lookup.CommonUtils.getUuid): DetailResp. */
+    static final class Detail {
+        String uuid, name, section_uuid;
+    }
+
+    /** Who looked at a damage photo and when: CheckedResp. */
+    static final class PhotoCheck {
+        String dateTime, description, userName;
+
+        PhotoCheck(String dateTime, String description, String userName) {
+            this.dateTime = dateTime;
+            this.description = description;
+            this.userName = userName;
+        }
+    }
+
+    /**
+     * A photo of a damage (ImageResp), served at /photos/<file> with its thumbnail at
+     * /photos/<thumbName(file)>; seeded as a solid colour PNG (w, h default 320x240).
+     */
+    static final class DamagePhoto {
+        String file, color, name;
+        int w, h, damage_fixed;
+        PhotoCheck checked;
+    }
+
+    /** The registered damage of one detail (uuid) of a car (DamageResp); damage_type 0 is clean. Photos newest first. */
+    static final class Damage {
+        String car_uuid, uuid, name, section_uuid;
+        int damage_type;
+        List<DamagePhoto> images = new ArrayList<>();
+    }
+
     List<User> users;
     List<Driver> drivers;
     List<Car> cars;
     List<ControlType> controlTypes;
     List<Control> controls;
+    List<Detail> details;
+    List<Damage> damages;
 
     static FleetData load() {
         try (InputStream in = FleetData.class.getResourceAsStream("/fleet/fleet-data.json")) {
@@ -83,24 +119,47 @@ final class FleetData {
         }
     }
 
-    /** Paints every control photo in its colour and puts it in the server's photo store. */
+    /** Paints every control and damage photo in its colour and puts it in the server's photo store. */
     void seedPhotos(FleetServer server) {
         for (Control control : controls) {
-            for (Photo photo : control.images) {
-                BufferedImage image = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
-                var g = image.createGraphics();
-                g.setColor(Color.decode(photo.color));
-                g.fillRect(0, 0, 320, 240);
-                g.dispose();
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                try {
-                    ImageIO.write(image, "png", out);
-                } catch (IOException e) {
-                    throw new UncheckedIOException(e);
+            for (Photo photo : control.images) server.putPhoto(photo.file, png(photo.color, 320, 240));
+        }
+        for (Damage damage : damages) {
+            for (DamagePhoto photo : damage.images) {
+                if (photo.w <= 0 || photo.h <= 0) {
+                    photo.w = 320;
+                    photo.h = 240;
                 }
-                server.putPhoto(photo.file, out.toByteArray());
+                server.putPhoto(photo.file, png(photo.color, photo.w, photo.h));
+                server.putPhoto(thumbName(photo.file), png(photo.color, Math.max(photo.w / 4, 1), Math.max(photo.h / 4, 1)));
             }
         }
+    }
+
+    /** A solid colour PNG. */
+    static byte[] png(String color, int w, int h) {
+        BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        var g = image.createGraphics();
+        g.setColor(Color.decode(color));
+        g.fillRect(0, 0, w, h);
+        g.dispose();
+        return encode(image, "png");
+    }
+
+    static byte[] encode(BufferedImage image, String format) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, format, out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out.toByteArray();
+    }
+
+    /** "a.jpg" -> "a-thumb.jpg": where a damage photo's thumbnail is stored. */
+    static String thumbName(String file) {
+        int dot = file.lastIndexOf('.');
+        return dot < 0 ? file + "-thumb" : file.substring(0, dot) + "-thumb" + file.substring(dot);
     }
 
     User userByPhone(String digits) {
@@ -117,6 +176,26 @@ final class FleetData {
 
     Car car(String uuid) {
         return cars.stream().filter(c -> c.uuid.equals(uuid)).findFirst().orElseThrow();
+    }
+
+    /** The detail with this uuid, or null. */
+    Detail detail(String uuid) {
+        return details.stream().filter(d -> d.uuid.equals(uuid)).findFirst().orElse(null);
+    }
+
+    /** The car with this uuid, or null (car() throws). */
+    Car findCar(String uuid) {
+        return cars.stream().filter(c -> c.uuid.equals(uuid)).findFirst().orElse(null);
+    }
+
+    /** The registered damages of a car, in the order they were registered. */
+    List<Damage> damagesOf(String carUuid) {
+        return damages.stream().filter(d -> d.car_uuid.equals(carUuid)).collect(Collectors.toList());
+    }
+
+    /** The damage of this detail of the car, or null. */
+    Damage damage(String carUuid, String detailUuid) {
+        return damages.stream().filter(d -> d.car_uuid.equals(carUuid) && d.uuid.equals(detailUuid)).findFirst().orElse(null);
     }
 
     ControlType type(String uuid) {
@@ -177,6 +256,33 @@ final class FleetData {
         json.add("car", tree(car(c.car_uuid)));
         json.add("driver", tree(driver(c.driver_uuid)));
         json.add("bindedObjInfo", bound);
+        return json;
+    }
+
+    /** DamageResp: the detail's uuid and name, its section, damage_type and photos (newest first). */
+    JsonObject damageJson(Damage d) {
+        JsonObject json = new JsonObject();
+        json.addProperty("uuid", d.uuid);
+        json.addProperty("name", d.name);
+        json.addProperty("damage_type", d.damage_type);
+        json.addProperty("section_uuid", d.section_uuid);
+        JsonArray images = new JsonArray();
+        for (DamagePhoto photo : d.images) images.add(damagePhotoJson(photo));
+        json.add("images", images);
+        return json;
+    }
+
+    /** ImageResp: urls relative ("photos/<file>"), damage_fixed 0/1; uuid is the url (the app's id for it). */
+    static JsonObject damagePhotoJson(DamagePhoto p) {
+        JsonObject json = new JsonObject();
+        json.addProperty("uuid", "photos/" + p.file);
+        json.addProperty("url", "photos/" + p.file);
+        json.addProperty("thumbnail_url", "photos/" + thumbName(p.file));
+        json.addProperty("w", p.w);
+        json.addProperty("h", p.h);
+        json.addProperty("damage_fixed", p.damage_fixed);
+        json.addProperty("name", p.name);
+        json.add("checked", tree(p.checked));
         return json;
     }
 

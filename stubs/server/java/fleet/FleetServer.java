@@ -28,7 +28,7 @@ import java.util.regex.Pattern;
 /**
  * A small working HTTP server on loopback. Its data comes from fleet/fleet-data.json on the class
  * path; every change lives in memory until stop(). Each area of the API registers its own routes
- * (AuthRoutes, ManagerRoutes; the engineer endpoints go in as one more Routes class, see the constructor).
+ * (AuthRoutes, ManagerRoutes, EngineerRoutes; see the constructor).
  * Every /api/ route needs "Authorization: Bearer <issued token>" unless registered with publicRoute.
  */
 public final class FleetServer {
@@ -56,6 +56,14 @@ public final class FleetServer {
         }
     }
 
+    /** A POST of cars/{car_uuid}/no-damage: the app's local time text, "partial" or "without_photos", who sent it. */
+    public record NoDamageReport(String carUuid, String time, String inspection, String userName) {}
+
+    /** A PUT of a visual inspection photo; photo is its name in the photo store (see photo(name)). */
+    public record VisualUpload(String carUuid, String qualifyingUuid, String photoUuid, String description, String photo, String userName) {}
+
+    private record Failure(String pathPrefix, int status, int[] left) {}
+
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     private record Route(String method, Pattern pattern, List<String> names, boolean needsToken, Handler handler) {}
@@ -66,13 +74,17 @@ public final class FleetServer {
     final Map<String, String> outbox = new HashMap<>();      // phone digits -> last texted code
     final Map<String, String> pushKeys = new HashMap<>();    // user uuid -> push key
     final Map<String, FleetData.User> tokens = new HashMap<>();
+    final List<NoDamageReport> noDamage = new ArrayList<>();
+    final List<VisualUpload> visualUploads = new ArrayList<>();
+    private final List<Failure> failures = new ArrayList<>();
+    private final List<String> requestPaths = new ArrayList<>();
     private HttpServer http;
     private ExecutorService executor;
 
     private FleetServer() {
         data.seedPhotos(this);
         // One Routes class per area of the API, each new per server (they may keep state).
-        for (Routes area : List.of(new AuthRoutes(), new ManagerRoutes())) area.register(this);
+        for (Routes area : List.of(new AuthRoutes(), new ManagerRoutes(), new EngineerRoutes())) area.register(this);
     }
 
     /** Starts a server on 127.0.0.1 with an ephemeral port. */
@@ -145,6 +157,41 @@ public final class FleetServer {
         return control == null ? null : control.carUnlocked;
     }
 
+    /** The car's registered damages as cars/{car_uuid}/damages serves them (DamageResp, photos newest first). */
+    public synchronized List<JsonObject> damagesOf(String carUuid) {
+        return data.damagesOf(carUuid).stream().map(data::damageJson).toList();
+    }
+
+    /** The no-damage confirmations received for the car, oldest first. */
+    public synchronized List<NoDamageReport> noDamageReports(String carUuid) {
+        return noDamage.stream().filter(r -> r.carUuid().equals(carUuid)).toList();
+    }
+
+    /** The visual inspection photos received for the car (one per photo uuid, the latest), in upload order. */
+    public synchronized List<VisualUpload> visualInspectionUploads(String carUuid) {
+        return visualUploads.stream().filter(u -> u.carUuid().equals(carUuid)).toList();
+    }
+
+    /** The car's maintenance_mileage as cars/filter serves it, or null for an unknown car. */
+    public synchronized String maintenanceMileage(String carUuid) {
+        FleetData.Car car = data.findCar(carUuid);
+        return car == null ? null : car.maintenance_mileage;
+    }
+
+    /**
+     * The next `times` requests whose path starts with pathPrefix (e.g. "/api/v2/cars/car-1/damages")
+     * end with `status` and an empty body, before any route or token check; nothing is recorded.
+     */
+    public synchronized void failNext(String pathPrefix, int status, int times) {
+        failures.add(new Failure(pathPrefix.startsWith("/") ? pathPrefix : "/" + pathPrefix, status, new int[] {times}));
+    }
+
+    /** How many requests (failed ones included) have come for paths starting with pathPrefix. */
+    public synchronized int requestCount(String pathPrefix) {
+        String prefix = pathPrefix.startsWith("/") ? pathPrefix : "/" + pathPrefix;
+        return (int) requestPaths.stream().filter(p -> p.startsWith(prefix)).count();
+    }
+
     /** Stores a photo served at /photos/<name>. */
     public synchronized void putPhoto(String name, byte[] bytes) {
         photos.put(name, bytes);
@@ -197,9 +244,13 @@ public final class FleetServer {
             this.body = exchange.getRequestBody().readAllBytes();
         }
 
-        /** A form field, else a query parameter; null when neither is there. */
+        /** A form field, else a query parameter; null when neither is there. A non-form body (a photo) has no fields. */
         public String param(String name) {
-            if (form == null) form = decodeForm(new String(body, StandardCharsets.UTF_8));
+            if (form == null) {
+                String type = exchange.getRequestHeaders().getFirst("Content-Type");
+                form = type == null || type.startsWith("application/x-www-form-urlencoded")
+                        ? decodeForm(new String(body, StandardCharsets.UTF_8)) : new LinkedHashMap<>();
+            }
             return form.containsKey(name) ? form.get(name) : query.get(name);
         }
 
@@ -280,6 +331,16 @@ public final class FleetServer {
 
     private Object dispatch(HttpExchange exchange) throws Exception {
         String path = exchange.getRequestURI().getPath();
+        synchronized (this) {
+            requestPaths.add(path);
+            for (Failure failure : failures) {
+                if (failure.left[0] > 0 && path.startsWith(failure.pathPrefix)) {
+                    failure.left[0]--;
+                    exchange.getRequestBody().readAllBytes();
+                    throw new HttpError(failure.status);
+                }
+            }
+        }
         for (Route route : routes) {
             Matcher m = route.pattern.matcher(path);
             if (!m.matches() || !route.method.equals(exchange.getRequestMethod())) continue;

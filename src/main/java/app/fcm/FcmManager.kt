@@ -1,8 +1,8 @@
 package app.fcm
 
 import android.content.Context
-import app.network.AuthApi
-import app.session.Session
+import app.network.NetworkApi
+import app.storage.KeyStore
 import com.google.firebase.messaging.FirebaseMessaging
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
@@ -14,8 +14,8 @@ import kotlinx.coroutines.yield
 
 class FcmManager(
     private val context: Context,
-    private val api: AuthApi,
-    private val dataSource: Session,
+    private val api: NetworkApi,
+    private val dataSource: KeyStore,
 ) {
 
     private var fcmKey: String? = null
@@ -25,7 +25,7 @@ class FcmManager(
 
     init {
         GlobalScope.launch(Dispatchers.Default) {
-            dataSource.state.collect {
+            dataSource.keys.collect {
                 if (it != null) {
                     with(context.getSharedPreferences("FCM", Context.MODE_PRIVATE)) {
                         fcmKey = getString("fcm_key", null)

@@ -51,6 +51,13 @@ public abstract class HiltPhotoControlReviewBase extends BaseFragment implements
 
     @Override
     public final Object generatedComponent() {
+        return e();
+    }
+
+    /**
+     * The fragment component (generatedComponent), under the name the injection calls it by.
+     */
+    public final Object e() {
         // volatile plus the second check under the lock keep this to one manager even with
         // concurrent callers.
         if (this.componentManager == null) {
@@ -76,7 +83,7 @@ public abstract class HiltPhotoControlReviewBase extends BaseFragment implements
             return;
         }
         this.injected = true;
-        PhotoControlReviewFrEntryPoint entryPoint = (PhotoControlReviewFrEntryPoint) generatedComponent();
+        PhotoControlReviewFrEntryPoint entryPoint = (PhotoControlReviewFrEntryPoint) e();
         // fails early if this is not the concrete fragment
         PhotoControlReviewFr fragment = (PhotoControlReviewFr) this;
         entryPoint.injectPhotoControlReviewFr();

@@ -27,7 +27,7 @@ import ui.view.setImageSize
 
 class PhotoCardFragment : HiltFragmentBase() {
 
-	override val layoutId: Int = R.layout.li_photo_card
+	override val layoutResId: Int = R.layout.li_photo_card
 
 	private var imageJob: Job? = null
 
@@ -186,3 +186,30 @@ class PhotoCardFragment : HiltFragmentBase() {
 }
 
 
+/**
+ * Stores the reported size on the control. Nothing is stored when the control is null.
+ */
+private class PictureSizeStore(val control: InternalData.PhotoControl?) : (Size) -> Unit {
+	override fun invoke(p1: Size) {
+		p1.let {
+			control?.let {
+				it._pictureSize = p1
+			}
+		}
+	}
+}
+
+private class PictureSizePair(val photoControl: InternalData.PhotoControl?) : (Size) -> Pair<Int, Int> {
+	override fun invoke(p1: Size): Pair<Int, Int> {
+		return p1.width to p1.height
+	}
+}
+
+/**
+ * The picture size a control keeps, by the name PictureSizeStore gives it.
+ */
+private var InternalData.PhotoControl._pictureSize: Size?
+	get() = pictureSize
+	set(value) {
+		pictureSize = value
+	}

@@ -5,14 +5,14 @@ import api.PhotoControlApi
 import base.BaseRepository
 import com.ixbetra.core.domain.model.InternalData
 
-import errors.RepositoryException
+import exception.RepositoryException
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.yield
 
-import history.HistoryFilter
+import model.HistoryFilter
 
 import app.photo.util.PhotoUtils
 

@@ -1,22 +1,23 @@
 package app.session
 
 import android.content.Context
+import app.auth.TokenHolder
+import app.storage.KeyStore
 import com.ixbetra.auth.core.data.api.dto.AuthResponce
-import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 
 /**
- * The logged-in user: the token and role stored in the "spUser" preferences. [state] holds the
- * token and is null while logged out; AuthInterceptor sends the token and FcmManager follows it.
+ * The logged-in user: the token and role stored in the "spUser" preferences. [state] (also
+ * [flow] and [keys]) holds the token and is null while logged out; AuthInterceptor sends the token
+ * and FcmManager follows it.
  */
-class Session(val context: Context) {
+class Session(val context: Context) : TokenHolder(), KeyStore {
     @JvmField
     var role: String? = null
 
-    @JvmField
-    val token = MutableStateFlow<String?>(null)
-
     val state: StateFlow<String?> get() = token
+    val flow: StateFlow<String?> get() = token
+    override val keys: StateFlow<String?> get() = token
 
     /**
      * Stores the answer of a login, or with null logs out. The role is set before the token, so a

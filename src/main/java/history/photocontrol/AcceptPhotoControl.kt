@@ -4,10 +4,11 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
 import com.ixbetra.core.domain.model.InternalData
 import com.ixbetra.manager.ui.viewmodels.HistoryViewModel
-import kotlinx.coroutines.yield
+import kotlinx.coroutines.yield as suspendPoint
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.concurrent.CancellationException
+import photo.control.acceptPhotoControl
 
 suspend fun HistoryViewModel.acceptPhotoControl(
     photoControl: InternalData.PhotoControl,
@@ -28,20 +29,20 @@ suspend fun HistoryViewModel.acceptPhotoControl(
         } catch (e: Exception) {
             // the body is sent as far as it was built
         }
-        repository.acceptControl(id, body)
+        repository.acceptPhotoControl(id, body)
     } catch (e: Exception) {
         // Cancellation is rethrown so it ends the coroutine instead of being reported as an error.
         if (e is CancellationException) {
             throw e
         }
-        yield()
+        suspendPoint()
         status.value = InternalData.Status.UNKNOWN
         events.emit(e)
         return
     }
     // Local state changes only after the request returns, so a failure leaves photoControl
     // untouched.
-    yield()
+    suspendPoint()
     photoControl.status = InternalData.Status.ACCEPTED
     photoControl.checkedUserName = checkedUserName
     // Hours:minutes day.month.year in the device's default time zone.

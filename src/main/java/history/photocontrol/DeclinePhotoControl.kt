@@ -5,10 +5,11 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
 import com.ixbetra.core.domain.model.InternalData
 import com.ixbetra.manager.ui.viewmodels.HistoryViewModel
-import kotlinx.coroutines.yield
+import kotlinx.coroutines.yield as suspendPoint
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.concurrent.CancellationException
+import photo.control.declinePhotoControl
 
 suspend fun HistoryViewModel.declinePhotoControl(
     photoControl: InternalData.PhotoControl,
@@ -28,19 +29,19 @@ suspend fun HistoryViewModel.declinePhotoControl(
         } catch (e: Exception) {
             // the body is sent as far as it was built
         }
-        repository.rejectControl(id, body)
+        repository.declinePhotoControl(id, body)
     } catch (e: Exception) {
         // Cancellation is rethrown rather than emitted as a failure event.
         if (e is CancellationException) {
             throw e
         }
-        yield()
+        suspendPoint()
         status.value = InternalData.Status.UNKNOWN
         events.emit(e)
         return
     }
     // Reached only when the decline request succeeded; failures returned earlier.
-    yield()
+    suspendPoint()
     photoControl.status = InternalData.Status.DECLINED
     photoControl.checkedUserName = checkedUserName
     photoControl.checkedDateTime = SimpleDateFormat("HH:mm dd.MM.yyyy").format(Date())

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * A flow that only emits the source list while the repository is loaded
  */
-class NonEmptyListFlow(
+internal class NonEmptyListFlow(
     private val source: Flow<List<Any>>,
     private val repository: EventsRepository
 ) : Flow<List<Any>> {

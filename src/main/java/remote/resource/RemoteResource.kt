@@ -12,7 +12,7 @@ import v4.ResultCallback
 /**
  * A resource that fetch data from remote source
  */
-abstract class RemoteResource<D, K : Any>(
+internal abstract class RemoteResource<D, K : Any>(
     initialData: ArrayList<D>,
     val scope: CoroutineScope,
     pagingDelay: Int?

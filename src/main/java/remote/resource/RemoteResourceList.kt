@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 /**
  * A remote list resource
  */
-abstract class RemoteResourceList<D, K : Any>(
+internal abstract class RemoteResourceList<D, K : Any>(
     initialData: ArrayList<D>,
     scope: CoroutineScope,
     pagingDelay: Int?

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * A flow that only emit when the value is true
  */
-class TrueFilterFlow(private val source: Flow<Boolean>) : Flow<Boolean> {
+internal class TrueFilterFlow(private val source: Flow<Boolean>) : Flow<Boolean> {
     override suspend fun collect(collector: FlowCollector<Boolean>) {
         source.collect(TrueFilterCollector(collector))
     }

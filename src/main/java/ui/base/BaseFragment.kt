@@ -9,7 +9,12 @@ import androidx.fragment.app.Fragment
 
 abstract class BaseFragment : Fragment(), ErrorHandler {
 
-  abstract val layoutId: Int
+  open val layoutId: Int get() = layoutResId
+
+  /**
+   * The layout, under the name some fragments give it by; a fragment overrides one of the two.
+   */
+  open val layoutResId: Int = 0
 
   /**
    * Final so every subclass only supplies layoutId. Passing false leaves attaching the view to the

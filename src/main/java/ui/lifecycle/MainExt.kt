@@ -6,11 +6,12 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.ui.adapter.MultiLayoutAdapter
+import kotlin.coroutines.Continuation
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import base.BaseRepository
+import repository.BaseRepository
 
 fun <T> LifecycleOwner.collectLatestOnLifecycle(
     source: Flow<T>,
@@ -40,7 +41,7 @@ fun <T> LifecycleOwner.collectFlowOnLifecycle(
     }
 }
 
-fun Fragment.bindRepository(adapter: MultiLayoutAdapter<*, *>, repository: BaseRepository<*>) {
+fun Fragment.bindRepository(adapter: MultiLayoutAdapter<*, *>, repository: BaseRepository) {
     adapter.onEndReached = { repository() }
     val dataFlow = repository.dataFlow as StateFlow<Any?>
     val collector: suspend (Any?) -> Unit = { adapter.setData(it) }
@@ -52,3 +53,25 @@ fun Fragment.bindRepository(adapter: MultiLayoutAdapter<*, *>, repository: BaseR
         }
     }
 }
+
+/**
+ * The same, for an owner given as an argument; null values are skipped, so the collector gets
+ * non-null values only.
+ */
+@JvmName("collectNonNullOnLifecycle")
+fun <T : Any> collectFlowOnLifecycle(
+    owner: LifecycleOwner,
+    source: Flow<T?>,
+    collector: suspend (value: T) -> Unit
+) = owner.collectFlowOnLifecycle(source) { collector(it!!) }
+
+/**
+ * The same, for a collector compiled as a Java suspend lambda (a Function2 of the value and the
+ * continuation).
+ */
+@Suppress("UNCHECKED_CAST")
+@JvmName("collectLatestOnLifecycleWith")
+fun <T> LifecycleOwner.collectLatestOnLifecycle(
+    source: Flow<T>,
+    collector: Function2<T, Continuation<Unit>, Any?>
+) = collectLatestOnLifecycle(source, collector as suspend (value: T) -> Unit)

@@ -2,13 +2,13 @@ package ui.search
 
 import androidx.lifecycle.viewModelScope
 import com.ixbetra.core.domain.model.InternalData
-import search.SearchViewModel
+import com.ixbetra.core.ui.viewmodels.SearchDriverCarViewModel
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.yield
+import kotlinx.coroutines.yield as yieldExecution
 
-fun SearchViewModel.searchDriver(query: String) {
+fun SearchDriverCarViewModel.searchDriver(query: String) {
   viewModelScope.launch {
     delay(50)
     val found = try {
@@ -16,12 +16,12 @@ fun SearchViewModel.searchDriver(query: String) {
     } catch (e: Exception) {
       // Cancellation is rethrown, not emitted as an error to handler.
       if (e is CancellationException) throw e
-      yield()
+      yieldExecution()
       handler.emit(e)
       // A failed lookup leaves _search unchanged and only emits the error.
       return@launch
     }
-    yield()
+    yieldExecution()
     _search.value = found as MutableList<InternalData.Entity>
   }
 }

@@ -102,9 +102,12 @@ public class MaterialSearchBar extends LinearLayout implements BaseListAdapter.S
         suggestionsList.setAdapter(suggestionAdapter);
     }
 
-    /** Replaces the adapter's items (at most getMaxItems() of them) and resizes the open list. */
+    /**
+     * Updates the suggestions: replaces the adapter's items (at most getMaxItems() of them) and
+     * resizes the open list. (h is the name the app calls it by.)
+     */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public void updateLastSuggestions(List<?> suggestions) {
+    public void h(List<? extends Object> suggestions) {
         if (adapter == null) return;
         int from = getListHeight(false);
         List items = new ArrayList(suggestions.subList(0, Math.min(suggestions.size(), adapter.getMaxItems())));
@@ -127,8 +130,11 @@ public class MaterialSearchBar extends LinearLayout implements BaseListAdapter.S
         return searchEdit.getText().toString();
     }
 
-    /** Hides the suggestions and the keyboard and reports the closed state. */
-    public void closeSearch() {
+    /**
+     * Closes the search: hides the suggestions and the keyboard and reports the closed state. (c is
+     * the name the app calls it by.)
+     */
+    public void c() {
         animateSuggestions(suggestionsList.getLayoutParams().height, 0);
         searchEdit.clearFocus();
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -77,3 +77,14 @@ class MultiLayoutAdapter<DataType : Any, VH :BindableHolder<DataType>>(
             )
     }
 }
+
+/**
+ * The adapter made by named arguments: the fragment its holders belong to, and a diff callback
+ * written for a supertype of the items.
+ */
+@Suppress("UNCHECKED_CAST")
+fun <DataType : Any, VH : BindableHolder<DataType>> MultiLayoutAdapter(
+    fragment: LifecycleOwner,
+    diffCallback: DiffUtil.ItemCallback<in DataType>,
+    vararg layouts: Pair<Int, KClass<out VH>>
+) = MultiLayoutAdapter(_owner = fragment, back = diffCallback as DiffUtil.ItemCallback<DataType>, layouts = *layouts)

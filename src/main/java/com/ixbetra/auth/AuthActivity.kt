@@ -1,8 +1,8 @@
 package com.ixbetra.auth
 
+import account.Session
 import app.auth.AuthActivityInjector
 import app.network.AuthApi
-import app.session.Session
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -40,7 +40,7 @@ open class AuthActivity : BaseActivity() {
             .launch {
                 // Collection is bound to the activity lifecycle and is cancelled when it is
                 // destroyed.
-                session.state.collect {
+                session.flow.collect {
                     if (it == null) {
                         loginFailed = true
                         // A null emission keeps this screen open and collecting continues.

@@ -4,12 +4,13 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.navigation.NavHost
-import androidx.navigation.ui.setupWithNavController
+import base.BaseActivity
 import app.auth.AuthorizedActivity
 import app.manager.ManagerActivityInjector
 import com.ixbetra.R
 import com.ixbetra.manager.ui.viewmodels.ManagerViewModel
 import kotlinx.android.synthetic.main.activity_manager.*
+import androidx.navigation.ui.setupWithNavController as setupNavigation
 
 class ManagerActivity : AuthorizedActivity() {
 
@@ -40,6 +41,6 @@ class ManagerActivity : AuthorizedActivity() {
 
         // The view with the navHost id must host a NavHost fragment, or this cast throws.
         val navController = (supportFragmentManager.findFragmentById(navHost.id) as NavHost).navController
-        bottomNav.setupWithNavController(navController)
+        bottomNav.setupNavigation(navController)
     }
 }

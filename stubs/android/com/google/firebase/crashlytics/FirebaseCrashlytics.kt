@@ -9,6 +9,10 @@ class FirebaseCrashlytics private constructor() {
         Log.i("Crashlytics", message)
     }
 
+    fun recordException(throwable: Throwable) {
+        Log.w("Crashlytics", throwable)
+    }
+
     companion object {
         private val crashlytics = FirebaseCrashlytics()
 

@@ -23,7 +23,7 @@ import ui.lifecycle.bindRepository
 
 class HistoryFr : HiltBaseFragment() {
 
-    override val layoutId: Int = R.layout.fragment_history
+    override val layoutResId: Int = R.layout.fragment_history
 
     /**
      * Shared with the activity, so the repository and its loaded items outlive this fragment and

@@ -18,16 +18,16 @@ import com.ixbetra.R
 import com.ixbetra.core.domain.model.EntityDiffCallBack
 import com.ixbetra.core.domain.model.InternalData
 import com.ixbetra.manager.ui.viewmodels.ManagerViewModel
-import recycler.setupRecycler
-import utils.CarCache
+import common.bindAdapter
+import common.errorText
 import history.HistoryFilter
 import kotlinx.android.synthetic.main.fragment_search.*
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.merge
-import ui.lifecycle.bindRepository
-import ui.lifecycle.collectFlowOnLifecycle
+import lifecycle.bindRepository
+import lifecycle.collectFlowOnLifecycle
 import views.onClick
 
 class ManagerMainFr : HiltSearchFragment<InternalData.Entity, ManagerViewModel>() {
@@ -49,7 +49,7 @@ class ManagerMainFr : HiltSearchFragment<InternalData.Entity, ManagerViewModel>(
         primaryTextColor = context!!.resources.getColor(R.color.colorTextPrimary)
         context?.also { context ->
             collectFlowOnLifecycle(managerViewModel.eventsRepo.errors) {
-                connectionStatusTf.text = CarCache.errorText(context, it)
+                connectionStatusTf.text = errorText(context, it)
             }
         }
         val repository = managerViewModel.eventsRepo
@@ -106,7 +106,7 @@ class ManagerMainFr : HiltSearchFragment<InternalData.Entity, ManagerViewModel>(
             // A manual reload starts again from 0 and is flagged as an external action.
             managerViewModel.eventsRepo.load(0, isExternalAction = true)
         }
-        setupRecycler(rv, eventsAdapter)
+        bindAdapter(rv, eventsAdapter)
         refreshLayout.setOnRefreshListener(::onRefresh)
     }
 

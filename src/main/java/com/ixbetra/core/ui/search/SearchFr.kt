@@ -17,7 +17,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import ui.base.BaseFragment
+import base.BaseFragment
 import com.bumptech.glide.Glide
 import com.miderel.base.ui.rv.BindableHolder
 import com.mancj.materialsearchbar.MaterialSearchBar
@@ -28,9 +28,9 @@ import kotlinx.android.synthetic.main.fragment_search.view.*
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.collect
-import coroutines.cancelAll
-import search.SearchViewModel
-import views.onClick
+import utils.cancelAll
+import utils.setOnClick
+import viewmodel.SearchViewModel
 
 /**
  * SuggesionsType is the item type the suggestion list binds; InternalData.User and
@@ -94,7 +94,7 @@ abstract class SearchFr<SuggesionsType : InternalData.Entity, VM : SearchViewMod
                         }
                     }
                 } else if (s.length == 0){
-                    requireView().searchBar.updateLastSuggestions(emptyList<SuggesionsType>())
+                    requireView().searchBar.h(emptyList())
                 }
 
                 // Runs on every change, including texts too short to search.
@@ -104,8 +104,8 @@ abstract class SearchFr<SuggesionsType : InternalData.Entity, VM : SearchViewMod
             override fun afterTextChanged(s: Editable?) = Unit
         })
 
-        requireView().shadow.onClick {
-            requireView().searchBar.closeSearch()
+        requireView().shadow.setOnClick {
+            requireView().searchBar.c()
         }
 
 
@@ -113,7 +113,7 @@ abstract class SearchFr<SuggesionsType : InternalData.Entity, VM : SearchViewMod
         requireView().searchBar.setOnSearchActionListener(object : MaterialSearchBar.OnSearchActionListener {
             override fun onSearchConfirmed(text: CharSequence?) {
                 // Empty confirmations close the bar and show no error.
-                if (text.isNullOrEmpty()) return requireView().searchBar.closeSearch()
+                if (text.isNullOrEmpty()) return requireView().searchBar.c()
 
                 val oldSuggestions = suggestionsAdapter.items
                 if (oldSuggestions.isNotEmpty()) {
@@ -134,7 +134,7 @@ abstract class SearchFr<SuggesionsType : InternalData.Entity, VM : SearchViewMod
                     if (guessedFirstItemValid) return saveRecentSuggestion(oldSuggestions[0])
                 }
 
-                requireView().searchBar.closeSearch()
+                requireView().searchBar.c()
 
                 // Runs in lifecycleScope, so the toast is dropped if the fragment is destroyed
                 // within the 200 ms delay.
@@ -160,7 +160,7 @@ abstract class SearchFr<SuggesionsType : InternalData.Entity, VM : SearchViewMod
         lifecycleScope.launch {
             viewModel.suggestions.collect {
                 @Suppress("UNCHECKED_CAST")
-                requireView().searchBar.updateLastSuggestions(it as MutableList<SuggesionsType>)
+                requireView().searchBar.h(it as MutableList<SuggesionsType>)
             }
         }
 
@@ -179,7 +179,7 @@ abstract class SearchFr<SuggesionsType : InternalData.Entity, VM : SearchViewMod
             if (recentRequests.size > 3) recentRequests.removeLast()
         }
 
-        requireView().searchBar.closeSearch()
+        requireView().searchBar.c()
 
         requireView().shadow.visibility = View.GONE
         onEntitySelected(suggestion)
@@ -224,7 +224,7 @@ abstract class SearchFr<SuggesionsType : InternalData.Entity, VM : SearchViewMod
      */
     inner class SuggestionsHolder @Keep constructor(itemView: View) : BindableHolder<SuggesionsType>(itemView) {
         init {
-            itemView.onClick {
+            itemView.setOnClick {
                 suggestionsAdapter.items[adapterPosition].let(::saveRecentSuggestion)
             }
         }

@@ -4,15 +4,15 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import com.ixbetra.R
+import extensions.onClick
+import fragment.baseFr
+import session.Session
 import android.content.Context
 import app.profile.ProfileFrInjector
-import app.session.Session
 import dagger.hilt.android.internal.managers.FragmentComponentManager
-import ui.base.BaseFragment
-import views.onClick
 import javax.inject.Inject
 
-class ProfileFr : BaseFragment() {
+class ProfileFr : baseFr() {
 
     override val layoutId: Int = R.layout.fragment_profile
 

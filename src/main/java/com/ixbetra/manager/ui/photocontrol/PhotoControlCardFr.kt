@@ -9,7 +9,7 @@ import com.ixbetra.R
 import com.ixbetra.core.domain.model.InternalData
 import com.ixbetra.manager.ui.viewmodels.HistoryViewModel
 import kotlinx.coroutines.flow.map
-import ui.lifecycle.collectLatestOnLifecycle
+import lifecycle.collectLatestOnLifecycle
 import app.photocard.HiltPhotoControlCardBase
 
 class PhotoControlCardFr : HiltPhotoControlCardBase() {

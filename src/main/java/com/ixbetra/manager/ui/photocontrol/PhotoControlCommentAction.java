@@ -33,7 +33,7 @@ public final class PhotoControlCommentAction extends Lambda implements Function1
         viewModel.getClass();
         Intrinsics.checkNotNullParameter(control, "photoControl");
         // UPDATING is set synchronously, so observers see it before the decline coroutine starts.
-        viewModel.getStatus().setValue(InternalData.Status.UPDATING);
+        viewModel.status.setValue(InternalData.Status.UPDATING);
         // The comment and control are passed to DeclinePhotoControl, launched in the view model's
         // scope.
         BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> DeclinePhotoControlKt.declinePhotoControl(viewModel, control, comment, "", continuation));

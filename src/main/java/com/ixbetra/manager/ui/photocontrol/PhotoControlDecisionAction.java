@@ -20,7 +20,7 @@ public final class PhotoControlDecisionAction extends Lambda implements Function
         // the cast.
         boolean isAccepted = (Boolean) value;
         // Accepting or declining is handed to the view model with the stored photo control.
-        this.fragment.getHistoryViewModel().updatePhotoControl(this.control, isAccepted);
+        HistoryViewModel.updatePhotoControl(this.fragment.getHistoryViewModel(), this.control, isAccepted);
         return Unit.INSTANCE;
     }
 

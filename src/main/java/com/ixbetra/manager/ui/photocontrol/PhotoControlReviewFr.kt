@@ -21,7 +21,7 @@ import animations.showAcceptButton
 import animations.showDeclineButton
 import app.photocard.HiltPhotoControlReviewBase
 import app.photocard.PhotoCardFragment
-import views.onClick
+import clicks.onClick
 import com.bumptech.glide.Glide
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.ixbetra.R
@@ -35,8 +35,8 @@ import dialogs.ApproveOptionListener
 import dialogs.DismissOptionListener
 import dialogs.RejectConfirmListener
 import errors.RepositoryException
-import history.HistoryFilter
-import ui.lifecycle.collectLatestOnLifecycle
+import filters.HistoryFilter
+import flow.collectLatestOnLifecycle
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -58,7 +58,6 @@ open class PhotoControlReviewFr: HiltPhotoControlReviewBase() {
     open val historyViewModel: HistoryViewModel by activityViewModels()
     private val managerViewModel: ManagerViewModel by activityViewModels()
 
-    fun getLayoutResId(): Int = layoutId
 
     override fun onCreate(savedInstanceState: Bundle?) {
 

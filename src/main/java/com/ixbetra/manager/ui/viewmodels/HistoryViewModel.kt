@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import history.photocontrol.acceptPhotoControl
 import kotlinx.coroutines.launch
-import photo.control.PhotoControlApi as OldPhotoControlApi
+import oldapi.PhotoControlApi as OldPhotoControlApi
 import app.repository2.HistoryRepository
 
 /**
@@ -21,6 +21,7 @@ class HistoryViewModel(
 ) : ViewModel() {
 
     val repository = HistoryRepository(photoControlApi, viewModelScope)
+    @JvmField
     val status = MutableStateFlow(InternalData.Status.UNKNOWN)
     val events = MutableSharedFlow<Throwable>()
     val controlsRepository: OldPhotoControlApi get() = oldApi
@@ -58,5 +59,14 @@ class HistoryViewModel(
                 oldApi.fixPartnerId(controlId, photoControl.id)
             }
         }
+    }
+
+    companion object {
+        /**
+         * [updatePhotoControl] in the static form the decision dialog's action calls.
+         */
+        @JvmStatic
+        fun updatePhotoControl(viewModel: HistoryViewModel, photoControl: InternalData.PhotoControl, approve: Boolean) =
+            viewModel.updatePhotoControl(photoControl, approve)
     }
 }

@@ -1,0 +1,355 @@
+package app.injection;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import androidx.hilt.work.WorkerAssistedFactory;
+import androidx.hilt.work.WorkerFactoryModule_ProvideFactoryFactory;
+import androidx.work.ListenableWorker;
+import androidx.work.WorkerParameters;
+
+import api.EventsApi;
+import api.PhotoControlApi;
+
+import app.api.FilterApi;
+import app.fcm.FcmManager;
+import app.network.AuthApi;
+import app.network.AuthInterceptor;
+import app.network.ServerConfig;
+import app.remote.EngineerApi;
+import app.session.Session;
+
+import com.miderel.base.mapper.IntBooleanDeserializer;
+import com.miderel.base.mapper.JsonPathTypeAdapterFactory;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.ixbetra.App;
+import com.ixbetra.core.data.mapper.TypeSerializers;
+import com.ixbetra.core.domain.model.InternalData;
+import com.ixbetra.engineer.domain.repository.worker.UploadVisualCheckPhotoWorker;
+
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import dagger.internal.SingleCheck;
+
+import javax.inject.Provider;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Application-wide component. It keeps one provider field per binding, and each is backed by a
+ * ProvidesAuthApiProvider with a fixed index.
+ */
+public final class ApplicationComponentImpl extends ViewModelComponentBase {
+
+    public final AppModule appModule;
+    public final ApplicationComponentImpl selfImpl = this;
+
+    public Provider<Session> sessionProvider;
+    public Provider<Interceptor> interceptorProvider;
+    public Provider<OkHttpClient> httpClientProvider;
+    public Provider<EngineerApi> engineerApiProvider;
+    public Provider<Object> uploadWorkerProvider;
+    public Provider<Object> wipeWorkerProvider;
+    public Provider<AuthApi> authApiProvider;
+    public Provider<FcmManager> photoRepositoryProvider;
+    public Provider<FilterApi> carParkApiProvider;
+    public Provider<PhotoControlApi> photoControlApiProvider;
+    public Provider<photo.control.PhotoControlApi> carServiceApiProvider;
+    public Provider<EventsApi> photoApiProvider;
+
+    /**
+     * Every provider field must be assigned before any get() call, because the indexed factories
+     * read sibling fields lazily. Both initialize methods therefore run here, before the
+     * constructor returns.
+     */
+    public ApplicationComponentImpl(AppModule appModule) {
+        this.appModule = appModule;
+        initialize();
+        initialize2();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void initialize() {
+        // Assignment order does not matter. Session (4) feeds the interceptor (3), which feeds the
+        // client (2), which feeds EngineerApi (1), but each lookup only happens inside get().
+        this.sessionProvider = DoubleCheck.provider(new ProvidesAuthApiProvider<Session>(this, 4));
+        this.interceptorProvider = DoubleCheck.provider(new ProvidesAuthApiProvider<Interceptor>(this, 3));
+        this.httpClientProvider = DoubleCheck.provider(new ProvidesAuthApiProvider<OkHttpClient>(this, 2));
+        this.engineerApiProvider = DoubleCheck.provider(new ProvidesAuthApiProvider<EngineerApi>(this, 1));
+        // Worker factories are wrapped in a single-check provider
+        ProvidesAuthApiProvider<Object> uploadFactory = new ProvidesAuthApiProvider<>(this, 0);
+        Provider<Object> uploadProvider = uploadFactory;
+        // A provider that is already a gc.b_2 or gc.a_2 is kept as it is, so it is never wrapped
+        // twice. A plain factory is wrapped in gc.b_2.
+        this.uploadWorkerProvider = !(uploadProvider instanceof SingleCheck) && !(uploadProvider instanceof DoubleCheck)
+                ? SingleCheck.provider(uploadFactory) : uploadProvider;
+        ProvidesAuthApiProvider<Object> wipeFactory = new ProvidesAuthApiProvider<>(this, 5);
+        Provider<Object> wipeProvider = wipeFactory;
+        this.wipeWorkerProvider = !(wipeProvider instanceof SingleCheck) && !(wipeProvider instanceof DoubleCheck)
+                ? SingleCheck.provider(wipeFactory) : wipeProvider;
+        // FcmManager (7) depends on AuthApi (6) and Session (4), so neither of those may depend on
+        // FcmManager.
+        this.authApiProvider = DoubleCheck.provider(new ProvidesAuthApiProvider<AuthApi>(this, 6));
+        this.photoRepositoryProvider =
+                DoubleCheck.provider(new ProvidesAuthApiProvider<FcmManager>(this, 7));
+    }
+
+    @SuppressWarnings("unchecked")
+    private void initialize2() {
+        // Second batch of API bindings. Each one reads httpClientProvider inside get().
+        this.carParkApiProvider = DoubleCheck.provider(new ProvidesAuthApiProvider<FilterApi>(this, 8));
+        this.photoControlApiProvider =
+                DoubleCheck.provider(new ProvidesAuthApiProvider<PhotoControlApi>(this, 9));
+        this.carServiceApiProvider = DoubleCheck.provider(new ProvidesAuthApiProvider<photo.control.PhotoControlApi>(this, 10));
+        this.photoApiProvider = DoubleCheck.provider(new ProvidesAuthApiProvider<EventsApi>(this, 11));
+    }
+
+    @Override
+    public final void injectApp(App app) {
+        // Keys are fully qualified worker class names written as strings. Renaming or moving a
+        // worker class needs the matching key changed here too.
+        var workerFactories = new Object() { final Map<String, Provider<Object>> a = new LinkedHashMap<>(2); };
+        Provider<Object> uploadProvider = this.uploadWorkerProvider;
+        workerFactories.a.put("com.ixbetra.engineer.domain.repository.worker.UploadVisualCheckPhotoWorker", uploadProvider);
+        Provider<Object> wipeProvider = this.wipeWorkerProvider;
+        workerFactories.a.put("com.ixbetra.engineer.domain.repository.worker.WipeUnusedPhotoFilesWorker", wipeProvider);
+        // With two entries the read-only branch is always taken. The wrapper is a view of the
+        // local map, not a copy.
+        Map map = workerFactories.a.isEmpty() ? Collections.emptyMap() : Collections.unmodifiableMap(workerFactories.a);
+        // workerFactory only exists after injectApp has run.
+        app.workerFactory = WorkerFactoryModule_ProvideFactoryFactory.provideFactory(map);
+    }
+
+    @Override
+    public final RetainedComponentBuilder retainedComponentBuilder() {
+        return new RetainedComponentBuilder(selfImpl);
+    }
+
+    @Override
+    public final Set<Boolean> getDisableFragmentGetContextFix() {
+        // Always returns an empty, immutable set.
+        return Collections.emptySet();
+    }
+
+    @Override
+    public final ServiceBuilder serviceComponentBuilder() {
+        return new ServiceBuilder(selfImpl);
+    }
+
+    // Creates the singleton bindings, selected by index
+    /**
+     * The application, which the providers hand on as their context (a).
+     */
+    public static final class AppModule {
+        public final Application a;
+
+        public AppModule(Application a) {
+            this.a = a;
+        }
+    }
+
+    public static final class ProvidesAuthApiProvider<T> implements Provider<T> {
+
+        public final ApplicationComponentImpl appImpl;
+
+        /**
+         * Selects the binding built in get(). Only the values 0 to 11 are handled.
+         */
+        public final int index;
+
+        public ProvidesAuthApiProvider(ApplicationComponentImpl appImpl, int index) {
+            this.appImpl = appImpl;
+            this.index = index;
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public final T get() {
+            // Each case builds a new object on every call. Any reuse comes from the wrapper the
+            // field was stored in.
+            switch (index) {
+                case 0:
+                    // The EngineerApi is fetched each time a worker is created, not when this
+                    // factory is built.
+                    return (T) new WorkerAssistedFactory<ListenableWorker>() {
+                        @Override
+                        public final ListenableWorker create(Context context, WorkerParameters parameters) {
+                            return new UploadVisualCheckPhotoWorker(context, parameters,
+                                    ProvidesAuthApiProvider.this.appImpl.engineerApiProvider.get());
+                        }
+                    };
+                case 1: {
+                    // Every API case reads httpClientProvider, and case 2 builds that client
+                    // around the interceptor from case 3.
+                    OkHttpClient httpClient = appImpl.httpClientProvider.get();
+                    Intrinsics.checkNotNullParameter(httpClient, "httpClient");
+                    Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+                    retrofitBuilder.baseUrl(ServerConfig.url("https://api.fleet.example/api/v2/"));
+                    GsonBuilder gsonBuilder = new GsonBuilder();
+                    // The Status and EventType deserializers appear only in the Gson setup of
+                    // indexes 1, 8, 9 and 11. Indexes 6 and 10 use only IntBooleanDeserializer.
+                    gsonBuilder.registerTypeAdapter(InternalData.Status.class, new TypeSerializers.StatusDeserializer());
+                    gsonBuilder.registerTypeAdapter(InternalData.EventType.class, new TypeSerializers.EventTypeDeserializer());
+                    gsonBuilder.registerTypeAdapter(boolean.class, new IntBooleanDeserializer());
+                    // The JsonPath adapter factory is added to every Gson instance built in this
+                    // switch.
+                    gsonBuilder.registerTypeAdapterFactory(JsonPathTypeAdapterFactory.Provider.getInstance());
+                    // Each API gets its own Gson instance, so adapters given to one do not affect
+                    // the others.
+                    Gson gson = gsonBuilder.create();
+                    retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gson));
+                    retrofitBuilder.client(httpClient);
+                    EngineerApi api = retrofitBuilder.build().create(EngineerApi.class);
+                    Preconditions.checkNotNullFromProvides(api);
+                    return (T) api;
+                }
+                case 2: {
+                    Interceptor interceptor = appImpl.interceptorProvider.get();
+                    Intrinsics.checkNotNullParameter(interceptor, "interceptor");
+                    OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+                    TimeUnit unit = TimeUnit.SECONDS;
+                    Intrinsics.checkNotNullParameter(unit, "unit");
+                    // The first two values are 20 seconds each, and the third is 10 + 20 = 30
+                    // seconds.
+                    clientBuilder.connectTimeout(20L, unit);
+                    clientBuilder.readTimeout(20L, unit);
+                    clientBuilder.writeTimeout(10 + 20L, unit);
+                    clientBuilder.addInterceptor(interceptor);
+                    return (T) clientBuilder.build();
+                }
+                case 3: {
+                    Session session = appImpl.sessionProvider.get();
+                    Intrinsics.checkNotNullParameter(session, "session");
+                    // The interceptor needs Session, so Session must not depend on the client or
+                    // on any API, or get() would recurse without end.
+                    return (T) new AuthInterceptor(session);
+                }
+                case 4: {
+                    Context context = appImpl.appModule.a;
+                    Preconditions.checkNotNullFromProvides(context);
+                    Session session = new Session(context);
+                    // Mode 0 opens the private spUser preferences. Role and token are null when
+                    // nothing has been saved.
+                    SharedPreferences preferences = context.getSharedPreferences("spUser", 0);
+                    session.role = preferences.getString("role", null);
+                    session.token.setValue(preferences.getString("token", null));
+                    return (T) session;
+                }
+                case 5:
+                    // The wipe worker needs no injected dependencies, so a plain factory object is
+                    // returned.
+                    return (T) new WipeUnusedPhotoFilesWorkerFactory();
+                case 6: {
+                    OkHttpClient httpClient = appImpl.httpClientProvider.get();
+                    Intrinsics.checkNotNullParameter(httpClient, "httpClient");
+                    Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+                    retrofitBuilder.baseUrl(ServerConfig.url("https://api.fleet.example/api/v2/"));
+                    GsonBuilder gsonBuilder = new GsonBuilder();
+                    gsonBuilder.registerTypeAdapter(boolean.class, new IntBooleanDeserializer());
+                    gsonBuilder.registerTypeAdapterFactory(JsonPathTypeAdapterFactory.Provider.getInstance());
+                    Gson gson = gsonBuilder.create();
+                    retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gson));
+                    retrofitBuilder.client(httpClient);
+                    AuthApi api = retrofitBuilder.build().create(AuthApi.class);
+                    Preconditions.checkNotNullFromProvides(api);
+                    return (T) api;
+                }
+                case 7: {
+                    Context context = appImpl.appModule.a;
+                    Preconditions.checkNotNullFromProvides(context);
+                    AuthApi api = appImpl.authApiProvider.get();
+                    Session session = appImpl.sessionProvider.get();
+                    Intrinsics.checkNotNullParameter(api, "api");
+                    Intrinsics.checkNotNullParameter(session, "session");
+                    return (T) new FcmManager(context, api, session);
+                }
+                case 8: {
+                    OkHttpClient httpClient = appImpl.httpClientProvider.get();
+                    Intrinsics.checkNotNullParameter(httpClient, "httpClient");
+                    Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+                    retrofitBuilder.baseUrl(ServerConfig.url("https://api.fleet.example/api/v2/"));
+                    GsonBuilder gsonBuilder = new GsonBuilder();
+                    gsonBuilder.registerTypeAdapter(InternalData.Status.class, new TypeSerializers.StatusDeserializer());
+                    gsonBuilder.registerTypeAdapter(InternalData.EventType.class, new TypeSerializers.EventTypeDeserializer());
+                    gsonBuilder.registerTypeAdapter(boolean.class, new IntBooleanDeserializer());
+                    gsonBuilder.registerTypeAdapterFactory(JsonPathTypeAdapterFactory.Provider.getInstance());
+                    Gson gson = gsonBuilder.create();
+                    retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gson));
+                    retrofitBuilder.client(httpClient);
+                    FilterApi api = retrofitBuilder.build().create(FilterApi.class);
+                    Preconditions.checkNotNullFromProvides(api);
+                    return (T) api;
+                }
+                case 9: {
+                    OkHttpClient httpClient = appImpl.httpClientProvider.get();
+                    Intrinsics.checkNotNullParameter(httpClient, "httpClient");
+                    Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+                    // Only this base URL carries an extra path segment, and PhotoControlApi
+                    // endpoint paths are resolved against it.
+                    retrofitBuilder.baseUrl(ServerConfig.url("https://api.fleet.example/api/v2/photo-controls/"));
+                    GsonBuilder gsonBuilder = new GsonBuilder();
+                    gsonBuilder.registerTypeAdapter(InternalData.Status.class, new TypeSerializers.StatusDeserializer());
+                    gsonBuilder.registerTypeAdapter(InternalData.EventType.class, new TypeSerializers.EventTypeDeserializer());
+                    gsonBuilder.registerTypeAdapter(boolean.class, new IntBooleanDeserializer());
+                    gsonBuilder.registerTypeAdapterFactory(JsonPathTypeAdapterFactory.Provider.getInstance());
+                    Gson gson = gsonBuilder.create();
+                    retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gson));
+                    retrofitBuilder.client(httpClient);
+                    PhotoControlApi api = retrofitBuilder.build().create(PhotoControlApi.class);
+                    Preconditions.checkNotNullFromProvides(api);
+                    return (T) api;
+                }
+                case 10: {
+                    OkHttpClient httpClient = appImpl.httpClientProvider.get();
+                    Intrinsics.checkNotNullParameter(httpClient, "httpClient");
+                    Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+                    // CarServiceApi alone uses a different base URL from the other APIs.
+                    retrofitBuilder.baseUrl(ServerConfig.url("https://api.fleet.example/api/v1/"));
+                    GsonBuilder gsonBuilder = new GsonBuilder();
+                    gsonBuilder.registerTypeAdapter(boolean.class, new IntBooleanDeserializer());
+                    gsonBuilder.registerTypeAdapterFactory(JsonPathTypeAdapterFactory.Provider.getInstance());
+                    Gson gson = gsonBuilder.create();
+                    retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gson));
+                    retrofitBuilder.client(httpClient);
+                    photo.control.PhotoControlApi api = retrofitBuilder.build().create(photo.control.PhotoControlApi.class);
+                    Preconditions.checkNotNullFromProvides(api);
+                    return (T) api;
+                }
+                case 11: {
+                    OkHttpClient httpClient = appImpl.httpClientProvider.get();
+                    Intrinsics.checkNotNullParameter(httpClient, "httpClient");
+                    Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+                    retrofitBuilder.baseUrl(ServerConfig.url("https://api.fleet.example/api/v2/"));
+                    GsonBuilder gsonBuilder = new GsonBuilder();
+                    gsonBuilder.registerTypeAdapter(InternalData.Status.class, new TypeSerializers.StatusDeserializer());
+                    gsonBuilder.registerTypeAdapter(InternalData.EventType.class, new TypeSerializers.EventTypeDeserializer());
+                    gsonBuilder.registerTypeAdapter(boolean.class, new IntBooleanDeserializer());
+                    gsonBuilder.registerTypeAdapterFactory(JsonPathTypeAdapterFactory.Provider.getInstance());
+                    Gson gson = gsonBuilder.create();
+                    retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gson));
+                    retrofitBuilder.client(httpClient);
+                    EventsApi api = retrofitBuilder.build().create(EventsApi.class);
+                    Preconditions.checkNotNullFromProvides(api);
+                    return (T) api;
+                }
+                default:
+                    // Reached only when an index outside 0 to 11 is passed in.
+                    throw new AssertionError(index);
+            }
+        }
+    }
+}

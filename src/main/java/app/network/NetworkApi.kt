@@ -1,0 +1,6 @@
+package app.network
+
+/**
+ * AuthApi under the name FcmManager sends the push key through.
+ */
+typealias NetworkApi = AuthApi

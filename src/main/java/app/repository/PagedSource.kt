@@ -1,0 +1,16 @@
+package app.repository
+
+import core.BaseRepository
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * core.BaseRepository as the detail repositories extend it: by the scope ([dispather]) and the
+ * first key, with [filterValidPhotos] as the step that maps each loaded page.
+ */
+abstract class PagedSource<T, K : Any>(dispather: CoroutineScope, initialKey: K) :
+    BaseRepository<T, K>(dispather, initialKey) {
+
+    open fun filterValidPhotos(data: List<T>): List<T> = data
+
+    final override fun mapLoaded(items: List<T>): List<T> = filterValidPhotos(items)
+}

@@ -1,0 +1,20 @@
+package app.task;
+
+public final class RunnableTask extends kotlinx.coroutines.scheduling.Task {
+
+	 public final Runnable runnable;
+	
+	public RunnableTask(final Runnable runnable) {
+		this.runnable = runnable;
+	}
+
+	@Override
+	public final void run() {
+		runTask();
+	}
+
+	public final void runTask() {
+		// Runs on the caller's thread; exceptions propagate to runTask's caller.
+		runnable.run();
+	}
+}
