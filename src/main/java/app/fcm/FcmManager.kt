@@ -45,6 +45,9 @@ class FcmManager(
                     }
                 }
                 if (it == null) {
+                    // An upload still in flight is stopped, so its answer cannot save the key
+                    // again after the wipe below.
+                    updateJob?.cancel()
                     with(context.getSharedPreferences("FCM", Context.MODE_PRIVATE)) {
                         // Without keys, stored FCM state is wiped, forcing a fresh token fetch
                         // later.
