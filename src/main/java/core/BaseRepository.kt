@@ -65,9 +65,23 @@ abstract class BaseRepository<T, K : Any>(scope: CoroutineScope, initialKey: K) 
     }
 
     /**
-     * The page after the items loaded so far.
+     * How many items a full page holds; null for a list that comes in one answer. A shorter answer
+     * is the last page.
      */
-    fun loadMore() = request(keyAt(value?.size ?: 0), false)
+    open val pageSize: Int? get() = null
+
+    /**
+     * Set once the last page has been loaded; each answer from the start, and [reset], set it anew.
+     */
+    var endReached = false
+        private set
+
+    /**
+     * The page after the items loaded so far; nothing once the last page is in.
+     */
+    fun loadMore() {
+        if (!endReached) request(keyAt(value?.size ?: 0), false)
+    }
 
     /**
      * Forgets the list; the next load starts at the given offset.
@@ -77,6 +91,7 @@ abstract class BaseRepository<T, K : Any>(scope: CoroutineScope, initialKey: K) 
         items.value = emptyList()
         recentRequest = null
         key = keyAt(offset)
+        endReached = false
     }
 
     fun search(key: K, force: Boolean) {
@@ -97,8 +112,9 @@ abstract class BaseRepository<T, K : Any>(scope: CoroutineScope, initialKey: K) 
     }
 
     override suspend fun fetchRemote(key: K, forceRequest: Boolean) {
+        var answered = 0
         val result = try {
-            mapLoaded(loadFromSource(key))
+            mapLoaded(loadFromSource(key).also { answered = it.size })
         } catch (e: Exception) {
             if (e is CancellationException) throw e
             withContext(Dispatchers.Main) {
@@ -115,6 +131,7 @@ abstract class BaseRepository<T, K : Any>(scope: CoroutineScope, initialKey: K) 
             val offset = offsetOf(key)
             val list = if (offset == 0) result else state.value.orEmpty().take(offset) + result
             this@BaseRepository.key = key
+            endReached = pageSize.let { it == null || answered < it }
             error = null
             isError.value = false
             networkStatus.value = false

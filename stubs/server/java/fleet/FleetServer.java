@@ -178,9 +178,25 @@ public final class FleetServer {
         return car == null ? null : car.maintenance_mileage;
     }
 
+    /** Adds a car (a grey 2021 Lada Vesta) after the others, as an administrator would. */
+    public synchronized void addCar(String uuid, String number, String maintenanceMileage) {
+        FleetData.Car car = new FleetData.Car();
+        car.uuid = uuid;
+        car.number = number;
+        car.brand = "Lada";
+        car.model = "Vesta";
+        car.name = "Lada Vesta";
+        car.color = "grey";
+        car.year = 2021;
+        car.status = 1;
+        car.maintenance_mileage = maintenanceMileage;
+        data.cars.add(car);
+    }
+
     /**
      * The next `times` requests whose path starts with pathPrefix (e.g. "/api/v2/cars/car-1/damages")
      * end with `status` and an empty body, before any route or token check; nothing is recorded.
+     * Status 0 breaks the answer off after its status line, as when the network goes away.
      */
     public synchronized void failNext(String pathPrefix, int status, int times) {
         failures.add(new Failure(pathPrefix.startsWith("/") ? pathPrefix : "/" + pathPrefix, status, new int[] {times}));
@@ -311,6 +327,11 @@ public final class FleetServer {
             } catch (Exception e) {
                 e.printStackTrace();
                 code = 500;
+            }
+            if (code == 0) {
+                // Announces a body, then closing the exchange drops the connection without it.
+                exchange.sendResponseHeaders(200, 1);
+                return;
             }
             byte[] bytes = result == null ? new byte[0]
                     : result instanceof byte[] b ? b

@@ -21,6 +21,8 @@ class DetailPhotosRepository(private val api:ReportApi,dispther: Dispatcher) :Pa
 
     fun setPage(page: Int) = reset(page * PAGE_SIZE)
 
+    override val pageSize: Int get() = PAGE_SIZE
+
     /**
      * Collecting starts the load of the first page when nothing is loaded.
      */

@@ -11,6 +11,8 @@ import kotlin.math.max
 
 class MaintenanceCarsRepository(private val api: FilterApi, dispather: Dispatcher, val context: Context) : PagedSource<InternalData.Car, PageKey<String>>(dispather = dispather, PageKey(0, "")) {
 
+    override val pageSize: Int get() = 30
+
 
     override suspend fun loadFromSource(key: PageKey<String>): List<InternalData.Car> {
         // Both labels are read on every load and passed into each mapped car.
