@@ -48,21 +48,24 @@ abstract class BaseRepository<D>(scope: CoroutineScope) :
     fun checkEvents(token: Int, checkPreviousEvents: Boolean) = loadPage(token, checkPreviousEvents)
 
     /**
-     * The next page, after the items loaded so far; nothing more once a page came back empty.
+     * The next page, after the items loaded so far; nothing more once a page came back short.
      */
     operator fun invoke() {
         if (!isEndReached.value) loadPage(items.value.size, false)
     }
 
     fun onSuccess(list: List<D>, count: Int, reload: Boolean) {
+        // Loading ends first: observers on the main thread run as each value is set, and the
+        // events screen reads isLoading when the items or loaded change (its empty view).
+        markProcessed(count)
         // A page replaces what stood from its key on; the first page, or a reload, starts anew.
         items.value = if (count == 0 || reload) list else items.value.take(count) + list
         page = count
-        isEndReached.value = list.isEmpty()
+        // A page shorter than a full one is the last: the next key would fetch it again.
+        isEndReached.value = list.size < PAGE_SIZE
         offline.value = false
         loaded.value = true
         isLoadingMore.value = false
-        markProcessed(count)
     }
 
     fun onError(count: Int, e: Exception) {
@@ -74,5 +77,6 @@ abstract class BaseRepository<D>(scope: CoroutineScope) :
 
     companion object {
         const val PAGING_DELAY = 1000
+        const val PAGE_SIZE = 30
     }
 }

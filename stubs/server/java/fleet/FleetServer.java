@@ -178,6 +178,24 @@ public final class FleetServer {
         return car == null ? null : car.maintenance_mileage;
     }
 
+    /** Sets a control's status (0 waiting, 1 accepted, 2 declined), as a decision made elsewhere. */
+    public synchronized void setControlStatus(String controlId, int status) {
+        data.control(controlId).status = status;
+    }
+
+    /** Adds n waiting copies of a control ("<id>-<i>"), each a minute older than the one before. */
+    public synchronized void copyControl(String controlId, int n) {
+        FleetData.Control original = data.control(controlId);
+        java.time.Instant time = java.time.Instant.parse(original.dateTime);
+        for (int i = 1; i <= n; i++) {
+            FleetData.Control copy = GSON.fromJson(GSON.toJson(original), FleetData.Control.class);
+            copy.uuid = controlId + "-" + i;
+            copy.dateTime = ManagerRoutes.ISO.format(time.minusSeconds(60L * i));
+            copy.status = 0;
+            data.controls.add(copy);
+        }
+    }
+
     /**
      * The next `times` requests whose path starts with pathPrefix (e.g. "/api/v2/cars/car-1/damages")
      * end with `status` and an empty body, before any route or token check; nothing is recorded.

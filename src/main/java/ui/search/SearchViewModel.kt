@@ -19,9 +19,26 @@ open class SearchViewModel(val driverApi: FilterApi) : ViewModel() {
     val handler = MutableSharedFlow<Throwable>()
     val _search = MutableStateFlow<MutableList<InternalData.Entity>>(mutableListOf())
     val suggestions: StateFlow<List<InternalData.Entity>> get() = _search
-    val recentRequests: MutableList<InternalData.Entity> = mutableListOf()
+    val recentRequests: MutableList<InternalData.Entity> = RecentEntities()
 
     fun searchByNumber(query: String) = searchCar(query)
 
     fun searchByName(query: String) = searchDriver(query)
+}
+
+/**
+ * The recent choices. A driver or car found again by a later search is a new object, so an entry
+ * is known by its type and id.
+ */
+class RecentEntities : ArrayList<InternalData.Entity>() {
+    override fun indexOf(element: InternalData.Entity) =
+        indexOfFirst { it.javaClass == element.javaClass && it.id == element.id }
+
+    override fun contains(element: InternalData.Entity) = indexOf(element) >= 0
+
+    override fun remove(element: InternalData.Entity): Boolean {
+        val index = indexOf(element)
+        if (index >= 0) removeAt(index)
+        return index >= 0
+    }
 }
