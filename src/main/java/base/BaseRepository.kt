@@ -34,6 +34,11 @@ abstract class BaseRepository<D>(scope: CoroutineScope) :
      */
     val token: Int? get() = recentRequest ?: 0
 
+    /**
+     * How many items a full page holds.
+     */
+    open val pageSize: Int get() = PAGE_SIZE
+
     abstract suspend fun loadData(id: Any, reload: Boolean)
 
     override suspend fun fetchRemote(key: Int, forceRequest: Boolean) = loadData(key, forceRequest)
@@ -62,7 +67,7 @@ abstract class BaseRepository<D>(scope: CoroutineScope) :
         items.value = if (count == 0 || reload) list else items.value.take(count) + list
         page = count
         // A page shorter than a full one is the last: the next key would fetch it again.
-        isEndReached.value = list.size < PAGE_SIZE
+        isEndReached.value = list.size < pageSize
         offline.value = false
         loaded.value = true
         isLoadingMore.value = false

@@ -29,6 +29,9 @@ class HistoryRepository(private val api: PhotoControlApi, scope: CoroutineScope)
     var searchType: Int = -1
     var filter: HistoryFilter? = null
 
+    // Types 3 and 4 ask for pages of 7.
+    override val pageSize: Int get() = if (searchType == 3 || searchType == 4) 7 else PAGE_SIZE
+
     override suspend fun loadData(id: Any, reload: Boolean) {
         val count = (id as Number).toInt()
         val list = try {
