@@ -54,7 +54,7 @@ open class CameraMultiplePhotosFr : CameraFragment() {
 
     open fun navigateToConfirmUpload() {
         val bundle = bundleOf(
-            "show_accepted_only" to true
+            "show_accepted_only" to false
         )
 
         findNavController().navigate(R.id.toConfirmUploadVisualInspectionPhotos, bundle)
