@@ -52,9 +52,9 @@ public final class ActivityComponentImpl extends ActivityComponentBase {
     }
 
     @Override
-    public final FragmentComponentBuilder fragmentComponentBuilder() {
+    public final FragmentComponentImpl fragmentComponentBuilder() {
         // Each call makes a new fragment component that is tied to this activity component.
-        return new FragmentComponentBuilder(appImpl, selfImpl);
+        return new FragmentComponentImpl(appImpl, retainedImpl, selfImpl);
     }
 
     /**

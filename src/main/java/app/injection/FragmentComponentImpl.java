@@ -1,9 +1,11 @@
 package app.injection;
 
+import androidx.fragment.app.Fragment;
+
 /**
  * Holds the application and activity components for one fragment scope and injects nothing itself.
  */
-public final class FragmentComponentImpl {
+public final class FragmentComponentImpl implements dagger.hilt.android.internal.builders.FragmentComponentBuilder {
 
     public final ApplicationComponentImpl appImpl;
     public final ActivityComponentImpl activityImpl;
@@ -14,5 +16,18 @@ public final class FragmentComponentImpl {
             ActivityComponentImpl activityImpl) {
         this.appImpl = appImpl;
         this.activityImpl = activityImpl;
+    }
+
+    @Override
+    public final FragmentComponentImpl fragment(Fragment fragment) {
+        return this;
+    }
+
+    /**
+     * The component that injects the fragment.
+     */
+    @Override
+    public final FragmentComponentImpl2 build() {
+        return new FragmentComponentImpl2(appImpl, activityImpl);
     }
 }
