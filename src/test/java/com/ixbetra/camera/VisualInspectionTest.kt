@@ -101,7 +101,8 @@ class VisualInspectionTest : FleetTest() {
         waitFor("the wheels camera") { activity.screen() == "WheelsCameraFr" }
         assertFalse(activity.findViewById<View>(R.id.skipBtn).isShown)
         repeat(4) { activity.shoot() }
-        assertTrue(activity.rows().values.none { it.hasOnClickListeners() })
+        // The last photo is stored on an IO thread: once the list shows it, no row opens a camera.
+        waitFor("every side shown with its photo") { activity.rows().values.none { it.hasOnClickListeners() } }
         assertEquals(13, photoFiles().size)
 
         val inspection = activity.vis

@@ -51,6 +51,8 @@ class ConfirmUploadVisualInspectionFr : BaseFragment() {
                 if (item.photoUri == null) R.drawable.ic_baseline_add_circle_24
                 else R.mipmap.accepted
             ).into(siv)
+            // A recycled row keeps no tap of the side it showed before.
+            itemView.setOnClickListener(null)
             if (item.photoUri == null) {
                 itemView.setOnClickListener(
                     if (item.isAddable) CaptureDocument(itemView, item.id)
