@@ -61,6 +61,7 @@ open class AuthActivity : BaseActivity() {
                         else -> {
                             // Unknown role: drop the stored user and report the error
                             session.context.getSharedPreferences("spUser", Context.MODE_PRIVATE).edit().clear().apply()
+                            session.setAuth(null)
                             val message = "e#21 ${role ?: ""}"
                             FirebaseCrashlytics.getInstance().log(message)
                             Toast.makeText(

@@ -101,5 +101,12 @@ class LoginTest : FleetTest() {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("error #21: "))
         assertNull(context.getSharedPreferences("spUser", Context.MODE_PRIVATE).getString("token", null))
         assertNull(shadowOf(splash).nextStartedActivity)
+        // Launched again, the app asks for a phone, and a manager can log in.
+        val again = startSplash()
+        waitFor("the login check") { again.loginFailed }
+        assertTrue(again.current() is EnterPhoneFr)
+        again.logIn(MANAGER) { server.lastCode(MANAGER) }
+        waitFor("the manager screen") { again.isFinishing }
+        assertEquals("com.ixbetra.manager.ManagerActivity", shadowOf(again).nextStartedActivity.component!!.className)
     }
 }
