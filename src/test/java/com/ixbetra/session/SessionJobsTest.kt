@@ -7,7 +7,6 @@ import android.os.Bundle
 import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import app.auth.AuthorizedActivity
 import app.injection.ApplicationComponentImpl
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
@@ -25,6 +24,7 @@ import com.ixbetra.engineer.ui.CarActivity
 import com.ixbetra.manager.ManagerActivity
 import okhttp3.Request
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -192,22 +192,17 @@ class SessionJobsTest : FleetTest() {
         assertEquals(R.id.manager_home, bottomNav.selectedItemId)
     }
 
-    /** Puts the library's fake update service behind the screen's AppUpdater, before the screen starts. */
-    private fun fakeUpdates(activity: AuthorizedActivity): FakeAppUpdateManager {
-        val delegate = AuthorizedActivity::class.java.getDeclaredField("updater\$delegate")
-        val updater = (delegate.apply { isAccessible = true }.get(activity) as Lazy<*>).value
-        val fake = FakeAppUpdateManager(activity)
-        AppUpdater::class.java.getDeclaredField("appUpdateManager").apply { isAccessible = true }.set(updater, fake)
-        return fake
-    }
-
     @Test
     fun authorizedScreenOffersAnAvailableUpdate() {
         storeLogin(MANAGER)
-        val controller = Robolectric.buildActivity(ManagerActivity::class.java)
-        val updates = fakeUpdates(controller.get())
+        // The Play update stand-in (stubs/play) hands every AppUpdater the same fake service.
+        val first = Robolectric.buildActivity(ManagerActivity::class.java)
+        val updates = AppUpdater(first.get()).appUpdateManager as FakeAppUpdateManager
+        first.setup()
+        waitFor { true }
+        assertFalse(updates.isConfirmationDialogVisible)
         updates.setUpdateAvailable(2)
-        val manager = controller.setup().get()
+        val manager = Robolectric.buildActivity(ManagerActivity::class.java).setup().get()
         waitFor("the update offer") { updates.isConfirmationDialogVisible }
         assertEquals(AppUpdateType.FLEXIBLE, updates.typeForUpdateInProgress)
         updates.userAcceptsUpdate()
