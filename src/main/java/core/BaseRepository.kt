@@ -12,7 +12,6 @@ import kotlinx.coroutines.withContext
 import paging.PageKey
 import remote.resource.RemoteResourceList
 import retrofit2.HttpException
-import java.io.IOException
 
 /**
  * A list loaded from the server by key and followed as a flow, null until the first answer. The
@@ -36,7 +35,8 @@ abstract class BaseRepository<T, K : Any>(scope: CoroutineScope, initialKey: K) 
     var errorCode = 0
 
     /**
-     * True after a load failed for want of a connection, until a load succeeds or it is cleared.
+     * True after a load failed (no connection, or refused: [errorCode] tells which), until a load
+     * succeeds or it is cleared.
      */
     val networkStatus = MutableStateFlow(false)
     val networkState: StateFlow<Boolean> get() = networkStatus
@@ -120,7 +120,7 @@ abstract class BaseRepository<T, K : Any>(scope: CoroutineScope, initialKey: K) 
             withContext(Dispatchers.Main) {
                 error = e
                 errorCode = (e as? HttpException)?.code() ?: -1
-                networkStatus.value = e is IOException
+                networkStatus.value = true
                 isError.value = true
                 markProcessed(key)
                 onErrorCallBack(e)

@@ -5,11 +5,11 @@ import db.DamageLevel
 
 /**
  * What the camera and the register-damage screens send for one detail of the car: the detail
- * [id] (null or blank when the detail is not known yet, then [detailId] is picked on the screen),
+ * [id] (null or blank when the detail is not known yet, then picked on the screen as [detailId]),
  * its section, the photo, and the damage level and description, or with [fixed] the confirmation
  * that the damage is repaired.
  */
-class DetailRequest(val id: String?, var sectionId: String) {
+class DetailRequest(var id: String?, var sectionId: String) {
     var name: String? = null
 
     /**
@@ -26,7 +26,7 @@ class DetailRequest(val id: String?, var sectionId: String) {
      */
     val damage: String? get() = id?.takeIf { it.isNotBlank() }
 
-    var detailId: String? = id
+    var detailId: String? by this::id
 
     var level = DamageLevel.LIGHT
 

@@ -17,6 +17,7 @@ import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.chip.ChipGroup
 import com.ixbetra.R
+import com.ixbetra.core.domain.model.InternalData
 import com.ixbetra.core.domain.model.SimpleCar
 import com.ixbetra.core.ui.PaintView
 import com.ixbetra.engineer.ui.CarActivity
@@ -105,6 +106,8 @@ class RegisterDamageTest : FleetTest() {
         chips.getChildAt(1).performClick()
         activity.click(R.id.uploadBtn)
         waitFor("the damage list again") { activity.screen() == "CarDamageListFr" }
+        // The list reloads the car's damages with the new one (shown when its section is selected).
+        waitFor("the new damage loaded") { activity.car.detailsRepository.value.orEmpty().any { (it as InternalData.Entity).name == "Капот" } }
 
         val damage = server.damagesOf("car-1").first { it["uuid"].asString == "detail-hood" }
         assertEquals(3, damage["damage_type"].asInt)

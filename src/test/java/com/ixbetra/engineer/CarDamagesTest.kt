@@ -244,6 +244,16 @@ class CarDamagesTest : FleetTest() {
         assertEquals(150000, car.car.mileageLimit.value)
         assertEquals(null, CarCache.pendingCar)
         assertEquals("150000", server.maintenanceMileage("car-1"))
+        // After an accepted limit, a refused one leaves the accepted one for the car park.
+        car.dialog(R.id.maitenance).enterMileage("160000")
+        waitFor("the server") { server.maintenanceMileage("car-1") == "160000" }
+        server.failNext("/api/v2/cars/car-1/maintenance-mileage", 500, 1)
+        ShadowToast.reset()
+        car.dialog(R.id.maitenance).enterMileage("170000")
+        waitFor("the error") { ShadowToast.getTextOfLatestToast() == context.getString(R.string.error_server) }
+        assertEquals(160000, car.car.mileageLimit.value)
+        assertTrue(CarCache.pendingCar!!.maintenanceMileage.contains("160000"))
+        CarCache.pendingCar = null
     }
 
     @Test

@@ -117,4 +117,12 @@ class CarParkTest : FleetTest() {
         assertEquals(View.GONE, retry.visibility)
         assertFalse(park.isFinishing)
     }
+
+    @Test
+    fun refusedLoadShowsTheErrorViewWithItsText() {
+        server.failNext("/api/v2/cars/filter", 500, 1)
+        val park = startCarPark()
+        waitFor("the error view") { park.findViewById<View>(R.id.no_network_container).visibility == View.VISIBLE }
+        assertEquals(context.getString(R.string.error_server), park.findViewById<TextView>(R.id.errorStatus).text)
+    }
 }

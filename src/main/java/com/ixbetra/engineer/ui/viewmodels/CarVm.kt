@@ -208,16 +208,24 @@ class CarVm(
     }
 
     /**
+     * The car's mileage text of the last limit the server accepted on this screen.
+     */
+    private var acceptedMileage: String? = null
+
+    /**
      * Sends the car's new maintenance mileage limit. When that fails the previous limit comes
-     * back, the car park is not told of the change, and the error is shown.
+     * back, the car park gets the last accepted limit (or is not told of the change), and the
+     * error is shown.
      */
     suspend fun submitMileage(mileage: Int, previousMileage: Int) {
+        val text = car.maintenanceMileage
         try {
             detailsApi.setMaintenanceMileage(car.id, mileage)
+            acceptedMileage = text
         } catch (e: Exception) {
             if (e is CancellationException) throw e
             mileageLimit.value = previousMileage
-            CarCache.pendingCar = null
+            acceptedMileage?.let { car.maintenanceMileage = it } ?: run { CarCache.pendingCar = null }
             Toast.makeText(context, CarCache.errorText(context, e), Toast.LENGTH_SHORT).show()
         }
     }
