@@ -201,6 +201,7 @@ class SessionJobsTest : FleetTest() {
         first.setup()
         waitFor { true }
         assertFalse(updates.isConfirmationDialogVisible)
+        first.pause().stop().destroy()
         updates.setUpdateAvailable(2)
         val manager = Robolectric.buildActivity(ManagerActivity::class.java).setup().get()
         waitFor("the update offer") { updates.isConfirmationDialogVisible }
