@@ -23,16 +23,21 @@ abstract class FleetTest {
 
     val context: Context get() = RuntimeEnvironment.getApplication()
 
+    /** What the app let fall uncaught on the main thread, where a device would end the app. */
+    private val crashes = mutableListOf<Throwable>()
+
     @Before
     fun startServer() {
         server = FleetServer.start()
         System.setProperty("fleet.server", server.url())
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
     }
 
     @After
     fun stopServer() {
         System.clearProperty("fleet.server")
         server.stop()
+        crashes.firstOrNull()?.let { throw AssertionError("the app crashed", it) }
     }
 
     /**

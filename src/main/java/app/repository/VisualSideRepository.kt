@@ -83,6 +83,7 @@ open class VisualSideRepository(
 
                 val outStream = FileOutputStream(file)
                 val success = img.compress(Bitmap.CompressFormat.JPEG, 80, outStream)
+                outStream.close()
                 // If compression fails, uri becomes null. The old file was already deleted, so the
                 // side ends up with no photo.
                 val uri = if (success) file.toUri() else null

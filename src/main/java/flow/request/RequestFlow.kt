@@ -83,7 +83,7 @@ abstract class RequestFlow<Key, Result>(
     }
 
     private suspend fun handleSuccess(result: Result, force: Boolean, initial: Key?) {
-        initialKey = key
+        initialKey = initial
         loading.value = false
         emitValue(result!!, force)
         val currentKey = key

@@ -52,7 +52,9 @@ public final class RequestHistoryAdapter extends BaseListAdapter<String, Request
 				@Override
 				public void onClick(View view) {
 					// Tapping a row copies its string into the search bar's edit text. The
-					// instanceof check guards the String cast.
+					// instanceof check guards the String cast; as for deleting, a row without a
+					// position (-1 while detached or awaiting layout) does nothing.
+					if (getPosition() < 0 || getPosition() >= items.size()) return;
 					view.setTag(items.get(getPosition()));
 					MaterialSearchBar bar = (MaterialSearchBar) RequestHistoryAdapter.this.searchBar;
 					if (view.getTag() instanceof String) {

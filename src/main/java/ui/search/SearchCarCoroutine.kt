@@ -10,7 +10,8 @@ import mapper.toTaxiAddress
 import kotlinx.coroutines.yield as yieldExecution
 
 fun SearchDriverCarViewModel.searchCar(query: String) {
-  viewModelScope.launch {
+  // Kept with the caller's job, so the next text's search cancels this one, in its delay too.
+  searchJobs += viewModelScope.launch {
     delay(50)
     val found = try {
       val result = driverApi.findCars(query, 1, 3).data

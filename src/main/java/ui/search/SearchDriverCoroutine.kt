@@ -9,7 +9,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.yield as yieldExecution
 
 fun SearchDriverCarViewModel.searchDriver(query: String) {
-  viewModelScope.launch {
+  // Kept with the caller's job, so the next text's search cancels this one, in its delay too.
+  searchJobs += viewModelScope.launch {
     delay(50)
     val found = try {
       driverApi.findDrivers(query, 1, 3).data.toMutableList()

@@ -81,9 +81,9 @@ public final class PhotoUtils {
                 Date parse = new android.icu.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(normalized);
                 String format = new android.icu.text.SimpleDateFormat("HH:mm dd.MM.yyyy").format(parse);
                 return format == null ? "" : format;
-            } catch (Exception e) {
-                // only a missing ICU class falls back to java.text
-                if (!(e instanceof ClassNotFoundException)) {
+            } catch (Exception | NoClassDefFoundError e) {
+                // only a missing ICU class (before API 24) falls back to java.text
+                if (!(e instanceof NoClassDefFoundError)) {
                     throw e;
                 }
                 Date parse2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(normalized);

@@ -5,12 +5,12 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 
 /**
- * Only ON_DESTROY is acted on; every other lifecycle event is ignored.
+ * Only ON_DESTROY is acted on: the observer leaves the lifecycle. Every other event is ignored.
  */
 class OkLayoutInflater : LifecycleEventObserver {
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         if (event == Lifecycle.Event.ON_DESTROY) {
-            throw NullPointerException()
+            source.lifecycle.removeObserver(this)
         }
 
     }

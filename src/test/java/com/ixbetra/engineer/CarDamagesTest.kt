@@ -266,6 +266,15 @@ class CarDamagesTest : FleetTest() {
     }
 
     @Test
+    fun aReportChosenWhileAnotherIsSentGoesAfterIt() {
+        val car = startCar().side(R.id.front)
+        car.dialog(R.id.no_dmg_fab).findViewById<View>(R.id.partialPhotoInspection)!!.performClick()
+        car.dialog(R.id.no_dmg_fab).findViewById<View>(R.id.confirmWithoutPhotos)!!.performClick()
+        waitFor("both reports") { server.noDamageReports("car-1").size == 2 }
+        assertEquals(listOf("partial", "without_photos"), server.noDamageReports("car-1").map { it.inspection() })
+    }
+
+    @Test
     fun noNewDamagesWithoutPhotosAndItsFailure() {
         val car = startCar().side(R.id.front)
         server.failNext("/api/v2/cars/car-1/no-damage", 500, 1)

@@ -68,8 +68,11 @@ class SearchHistoryTest : FleetTest() {
         start()
         type("petrov")
         settle("suggestions") { suggestions() == listOf("Ivan Petrov") }
+        // The search of a text confirmed at once answers after the search screen's view is gone.
+        type("Ivan")
         confirm()
         waitFor("history") { current() is HistoryFr && rows().adapter?.itemCount == 3 }
+        settle("the second search") { server.requestCount("/api/v2/drivers/filter") == 2 }
         assertEquals("Daily photo control", row(0, R.id.desc))
         assertEquals("Ivan Petrov", row(0, R.id.user))
         assertEquals("Toyota Camry A123BC77, 2019", row(0, R.id.car))
@@ -135,6 +138,11 @@ class SearchHistoryTest : FleetTest() {
         type("77")
         settle("cars") { suggestions() == listOf("A123BC77", "B456KM77") }
         assertEquals(listOf(1, 2), searches())
+        // A text typed before the search of the one before it has started replaces that search.
+        type("Sm")
+        type("Smirnova")
+        settle("drivers") { suggestions() == listOf("Olga Smirnova") }
+        assertEquals(listOf(2, 2), searches())
     }
 
     @Test

@@ -156,8 +156,8 @@ abstract class SearchFr<SuggesionsType : InternalData.Entity, VM : SearchViewMod
         })
 
         // The cast does not check the elements, so a list of another entity type only fails once
-        // its items are read as SuggesionsType.
-        lifecycleScope.launch {
+        // its items are read as SuggesionsType. The collection ends with the view.
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.suggestions.collect {
                 @Suppress("UNCHECKED_CAST")
                 requireView().searchBar.h(it as MutableList<SuggesionsType>)
