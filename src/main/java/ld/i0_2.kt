@@ -1,19 +1,19 @@
 package ld
 
-import kotlin.reflect.jvm.internal.impl.name.FqName as c_2
-import kotlin.reflect.jvm.internal.impl.descriptors.ModuleDescriptor as b0_2
+import kotlin.reflect.jvm.internal.impl.name.FqName
+import kotlin.reflect.jvm.internal.impl.descriptors.ModuleDescriptor
 import kotlin.reflect.jvm.internal.impl.descriptors.PackageFragmentDescriptor
 import kotlin.reflect.jvm.internal.impl.descriptors.DeclarationDescriptorVisitor
 import kotlin.reflect.jvm.internal.impl.descriptors.SourceElement
 import kotlin.reflect.jvm.internal.impl.descriptors.annotations.AnnotationsImpl
 import kotlin.reflect.jvm.internal.impl.descriptors.impl.DeclarationDescriptorNonRootImpl
 
-abstract class i0_2(
-    module: b0_2,
-    fqName: c_2
+abstract class PackageFragmentDescriptorImpl(
+    module: ModuleDescriptor,
+    fqName: FqName
 ) : DeclarationDescriptorNonRootImpl(module, AnnotationsImpl(emptyList()), fqName.shortNameOrSpecial(), SourceElement.NO_SOURCE), PackageFragmentDescriptor {
 
-    private val fqName: c_2 = fqName
+    private val fqName: FqName = fqName
 
     /**
      * Fixed at construction; toString returns it.
@@ -21,11 +21,11 @@ abstract class i0_2(
     val displayName: String = "package $fqName of $module"
 
     /**
-     * Narrows the inherited result; a non-b0_2 value throws ClassCastException.
+     * Narrows the inherited result; a non-ModuleDescriptor value throws ClassCastException.
      */
-    final override fun getContainingDeclaration(): b0_2 = super.getContainingDeclaration() as b0_2
+    final override fun getContainingDeclaration(): ModuleDescriptor = super.getContainingDeclaration() as ModuleDescriptor
 
-    final override fun getFqName(): c_2 = fqName
+    final override fun getFqName(): FqName = fqName
 
     override fun getSource(): SourceElement = SourceElement.NO_SOURCE
 

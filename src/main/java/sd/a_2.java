@@ -8,5 +8,5 @@ public interface a_2 extends kotlin.reflect.jvm.internal.impl.descriptors.Callab
     /**
      * Returns type a_2, so the same call can be made on the result.
      */
-    a_2 o0(KotlinType newOwner, ArrayList _annotations, KotlinType newName, kotlin.Pair _visibility);
+    a_2 enhance(KotlinType receiverType, ArrayList valueParameterTypes, KotlinType returnType, kotlin.Pair additionalUserData);
 }

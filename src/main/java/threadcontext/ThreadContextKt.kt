@@ -4,11 +4,11 @@ package threadcontext
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.ThreadContextElement
 import kotlinx.coroutines.internal.ThreadState
-import kotlinx.coroutines.internal.Symbol as ThreadSentinel
+import kotlinx.coroutines.internal.Symbol
 
 // Returned by updateThreadContext when the context holds no thread context elements
 @JvmField
-internal val NO_THREAD_ELEMENTS = ThreadSentinel("NO_THREAD_ELEMENTS")
+internal val NO_THREAD_ELEMENTS = Symbol("NO_THREAD_ELEMENTS")
 
 /**
  * Restores all [ThreadContextElement] instances of [context]

@@ -1,18 +1,15 @@
-@file:Suppress("NOTHING_TO_OVERRIDE")
 package app.core
 
-import kotlin.reflect.jvm.internal.impl.util.AbstractArrayMapOwner as AttributeOwner
-import kotlin.reflect.jvm.internal.impl.util.ArrayMap as AttributeArray
+import kotlin.reflect.jvm.internal.impl.util.AbstractArrayMapOwner
+import kotlin.reflect.jvm.internal.impl.util.ArrayMap
 import kotlin.reflect.jvm.internal.impl.util.EmptyArrayMap
 
-abstract class AttributeHolder<K, T> : AttributeOwner<K, T>() {
+abstract class AttributeHolder<K, T> : AbstractArrayMapOwner<K, T>() {
     /**
      * Starts as the shared empty array, cast to this holder's type.
      */
-    private var attrs: AttributeArray<T> = EmptyArrayMap.INSTANCE as AttributeArray<T>
-    final override fun getAttributes(): AttributeArray<T> {
+    private var attrs: ArrayMap<T> = EmptyArrayMap.INSTANCE as ArrayMap<T>
+    final override fun getArrayMap(): ArrayMap<T> {
         return this.attrs
     }
-
-    final override fun getArrayMap(): AttributeArray<T> = getAttributes()
 }

@@ -9,6 +9,7 @@ import com.ixbetra.manager.ManagerActivity;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -80,6 +81,6 @@ public final class ActivityComponentImpl extends ActivityComponentBase {
         // components.
         ViewModelFactoryBuilder builder = new ViewModelFactoryBuilder(appImpl, retainedImpl);
         return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(
-                appImpl.appModule.a, keySet, builder);
+                ApplicationContextModule_ProvideApplicationFactory.provideApplication(appImpl.applicationContextModule), keySet, builder);
     }
 }

@@ -1,6 +1,5 @@
 package app.injection;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -30,12 +29,14 @@ import com.ixbetra.core.domain.model.InternalData;
 import com.ixbetra.engineer.domain.repository.worker.UploadVisualCheckPhotoWorker;
 
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
 import dagger.internal.DoubleCheck;
+import dagger.internal.MapBuilder;
 import dagger.internal.Preconditions;
 import dagger.internal.SingleCheck;
 
@@ -55,7 +56,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public final class ApplicationComponentImpl extends ViewModelComponentBase {
 
-    public final AppModule appModule;
+    public final ApplicationContextModule applicationContextModule;
     public final ApplicationComponentImpl selfImpl = this;
 
     public Provider<Session> sessionProvider;
@@ -76,8 +77,8 @@ public final class ApplicationComponentImpl extends ViewModelComponentBase {
      * read sibling fields lazily. Both initialize methods therefore run here, before the
      * constructor returns.
      */
-    public ApplicationComponentImpl(AppModule appModule) {
-        this.appModule = appModule;
+    public ApplicationComponentImpl(ApplicationContextModule applicationContextModule) {
+        this.applicationContextModule = applicationContextModule;
         initialize();
         initialize2();
     }
@@ -122,14 +123,14 @@ public final class ApplicationComponentImpl extends ViewModelComponentBase {
     public final void injectApp(App app) {
         // Keys are fully qualified worker class names written as strings. Renaming or moving a
         // worker class needs the matching key changed here too.
-        var workerFactories = new Object() { final Map<String, Provider<Object>> a = new LinkedHashMap<>(2); };
+        MapBuilder<String, Provider<Object>> workerFactories = MapBuilder.newMapBuilder(2);
         Provider<Object> uploadProvider = this.uploadWorkerProvider;
-        workerFactories.a.put("com.ixbetra.engineer.domain.repository.worker.UploadVisualCheckPhotoWorker", uploadProvider);
+        workerFactories.put("com.ixbetra.engineer.domain.repository.worker.UploadVisualCheckPhotoWorker", uploadProvider);
         Provider<Object> wipeProvider = this.wipeWorkerProvider;
-        workerFactories.a.put("com.ixbetra.engineer.domain.repository.worker.WipeUnusedPhotoFilesWorker", wipeProvider);
+        workerFactories.put("com.ixbetra.engineer.domain.repository.worker.WipeUnusedPhotoFilesWorker", wipeProvider);
         // With two entries the read-only branch is always taken. The wrapper is a view of the
         // local map, not a copy.
-        Map map = workerFactories.a.isEmpty() ? Collections.emptyMap() : Collections.unmodifiableMap(workerFactories.a);
+        Map map = workerFactories.build();
         // workerFactory only exists after injectApp has run.
         app.workerFactory = WorkerFactoryModule_ProvideFactoryFactory.provideFactory(map);
     }
@@ -151,17 +152,6 @@ public final class ApplicationComponentImpl extends ViewModelComponentBase {
     }
 
     // Creates the singleton bindings, selected by index
-    /**
-     * The application, which the providers hand on as their context (a).
-     */
-    public static final class AppModule {
-        public final Application a;
-
-        public AppModule(Application a) {
-            this.a = a;
-        }
-    }
-
     public static final class ProvidesAuthApiProvider<T> implements Provider<T> {
 
         public final ApplicationComponentImpl appImpl;
@@ -239,7 +229,7 @@ public final class ApplicationComponentImpl extends ViewModelComponentBase {
                     return (T) new AuthInterceptor(session);
                 }
                 case 4: {
-                    Context context = appImpl.appModule.a;
+                    Context context = ApplicationContextModule_ProvideContextFactory.provideContext(appImpl.applicationContextModule);
                     Preconditions.checkNotNullFromProvides(context);
                     Session session = new Session(context);
                     // Mode 0 opens the private spUser preferences. Role and token are null when
@@ -269,7 +259,7 @@ public final class ApplicationComponentImpl extends ViewModelComponentBase {
                     return (T) api;
                 }
                 case 7: {
-                    Context context = appImpl.appModule.a;
+                    Context context = ApplicationContextModule_ProvideContextFactory.provideContext(appImpl.applicationContextModule);
                     Preconditions.checkNotNullFromProvides(context);
                     AuthApi api = appImpl.authApiProvider.get();
                     Session session = appImpl.sessionProvider.get();

@@ -6,6 +6,7 @@ import com.ixbetra.App;
 
 import dagger.hilt.android.internal.managers.ApplicationComponentManager;
 import dagger.hilt.android.internal.managers.ComponentSupplier;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.hilt.internal.GeneratedComponentManager;
 
 public abstract class InjectedApplication extends Application implements GeneratedComponentManager<Object> {
@@ -13,19 +14,12 @@ public abstract class InjectedApplication extends Application implements Generat
     public final ApplicationComponentManager componentManager = new ApplicationComponentManager(new ComponentSupplier() {
         @Override
         public Object get() {
-            return new ApplicationComponentImpl(new ApplicationComponentImpl.AppModule(InjectedApplication.this));
+            return new ApplicationComponentImpl(new ApplicationContextModule(InjectedApplication.this));
         }
     });
 
     @Override
     public final Object generatedComponent() {
-        return e();
-    }
-
-    /**
-     * The application component (generatedComponent), under the name the injection below calls it by.
-     */
-    public final Object e() {
         return this.componentManager.generatedComponent();
     }
 
@@ -35,7 +29,7 @@ public abstract class InjectedApplication extends Application implements Generat
         // to be App.
         if (!injected) {
             injected = true;
-            ((AppInjector) e()).injectApp((App) this);
+            ((AppInjector) generatedComponent()).injectApp((App) this);
         }
         // Injection runs before super.onCreate(), so workerFactory is already set when the base
         // class runs.

@@ -18,10 +18,10 @@ import com.ixbetra.engineer.ui.viewmodels.VisualInspectionVm;
 import com.ixbetra.manager.ui.viewmodels.HistoryViewModel;
 import com.ixbetra.manager.ui.viewmodels.ManagerViewModel;
 
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
+import dagger.internal.MapBuilder;
 import dagger.internal.Preconditions;
 
-import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import javax.inject.Provider;
@@ -66,22 +66,22 @@ public final class ViewModelComponentImpl extends HiltViewModelFactoryBase {
     public final Map<String, Provider<ViewModel>> getHiltViewModelMap() {
         // Keys must equal the view model class names and the list in ActivityComponentImpl.b(),
         // since all of them are plain strings.
-        var providers = new Object() { final Map<String, Provider<ViewModel>> a = new LinkedHashMap<>(6); };
+        MapBuilder<String, Provider<ViewModel>> providers = MapBuilder.newMapBuilder(6);
         SwitchingProvider carParkVm = this.carParkVmProvider;
-        providers.a.put("com.ixbetra.engineer.ui.viewmodels.CarParkVm", carParkVm);
+        providers.put("com.ixbetra.engineer.ui.viewmodels.CarParkVm", carParkVm);
         SwitchingProvider carVm = this.carVmProvider;
-        providers.a.put("com.ixbetra.engineer.ui.viewmodels.CarVm", carVm);
+        providers.put("com.ixbetra.engineer.ui.viewmodels.CarVm", carVm);
         SwitchingProvider detailPhotosVm = this.detailPhotosVmProvider;
-        providers.a.put("com.ixbetra.engineer.ui.viewmodels.DetailPhotosVm", detailPhotosVm);
+        providers.put("com.ixbetra.engineer.ui.viewmodels.DetailPhotosVm", detailPhotosVm);
         SwitchingProvider historyVm = this.historyVmProvider;
-        providers.a.put("com.ixbetra.manager.ui.viewmodels.HistoryViewModel", historyVm);
+        providers.put("com.ixbetra.manager.ui.viewmodels.HistoryViewModel", historyVm);
         SwitchingProvider managerVm = this.managerVmProvider;
-        providers.a.put("com.ixbetra.manager.ui.viewmodels.ManagerViewModel", managerVm);
+        providers.put("com.ixbetra.manager.ui.viewmodels.ManagerViewModel", managerVm);
         SwitchingProvider visualInspectionVm = this.visualInspectionVmProvider;
-        providers.a.put("com.ixbetra.engineer.ui.viewmodels.VisualInspectionVm", visualInspectionVm);
+        providers.put("com.ixbetra.engineer.ui.viewmodels.VisualInspectionVm", visualInspectionVm);
         // With six entries the read-only branch is always taken, so callers cannot change the
         // returned map.
-        return providers.a.isEmpty() ? Collections.emptyMap() : Collections.unmodifiableMap(providers.a);
+        return providers.build();
     }
 
     // Creates the view model selected by id
@@ -106,13 +106,13 @@ public final class ViewModelComponentImpl extends HiltViewModelFactoryBase {
             switch (id) {
                 case 0: {
                     FilterApi api = appImpl.carParkApiProvider.get();
-                    Context context = appImpl.appModule.a;
+                    Context context = ApplicationContextModule_ProvideContextFactory.provideContext(appImpl.applicationContextModule);
                     Preconditions.checkNotNullFromProvides(context);
                     return (T) new CarParkVm(api, context);
                 }
                 case 1: {
                     EngineerApi api = appImpl.engineerApiProvider.get();
-                    Context context = appImpl.appModule.a;
+                    Context context = ApplicationContextModule_ProvideContextFactory.provideContext(appImpl.applicationContextModule);
                     Preconditions.checkNotNullFromProvides(context);
                     // CarVm is the only view model that is given this component's
                     // SavedStateHandle.
@@ -138,7 +138,7 @@ public final class ViewModelComponentImpl extends HiltViewModelFactoryBase {
                 }
                 case 5: {
                     EngineerApi api = appImpl.engineerApiProvider.get();
-                    Context context = appImpl.appModule.a;
+                    Context context = ApplicationContextModule_ProvideContextFactory.provideContext(appImpl.applicationContextModule);
                     Preconditions.checkNotNullFromProvides(context);
                     return (T) new VisualInspectionVm(api, context);
                 }

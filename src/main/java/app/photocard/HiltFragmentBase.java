@@ -35,7 +35,7 @@ public abstract class HiltFragmentBase extends BaseFragment implements Generated
         // D and E may both run, and the flag limits injection to one time.
         if (!injected) {
             injected = true;
-            FragmentEntryPoint entryPoint = (FragmentEntryPoint) e();
+            FragmentEntryPoint entryPoint = (FragmentEntryPoint) generatedComponent();
             // fails early if this is not the concrete fragment
             PhotoCardFragment fragment = (PhotoCardFragment) this;
             entryPoint.inject();
@@ -58,13 +58,6 @@ public abstract class HiltFragmentBase extends BaseFragment implements Generated
 
     @Override
     public final Object generatedComponent() {
-        return e();
-    }
-
-    /**
-     * The fragment component (generatedComponent), under the name the injection calls it by.
-     */
-    public final Object e() {
         // volatile plus the second check under the lock keep this to one manager even with
         // concurrent callers.
         if (this.componentManager == null) {
@@ -85,7 +78,7 @@ public abstract class HiltFragmentBase extends BaseFragment implements Generated
             return;
         }
         this.injected = true;
-        FragmentEntryPoint entryPoint = (FragmentEntryPoint) e();
+        FragmentEntryPoint entryPoint = (FragmentEntryPoint) generatedComponent();
         // fails early if this is not the concrete fragment
         PhotoCardFragment fragment = (PhotoCardFragment) this;
         entryPoint.inject();

@@ -61,7 +61,7 @@ public abstract class HiltPhotoControlCardBase extends PhotoControlReviewFr {
             return;
         }
         this.injected2 = true;
-        PhotoControlCardFrEntryPoint entryPoint = (PhotoControlCardFrEntryPoint) e();
+        PhotoControlCardFrEntryPoint entryPoint = (PhotoControlCardFrEntryPoint) generatedComponent();
         // fails early if this is not the concrete fragment
         PhotoControlCardFr fragment = (PhotoControlCardFr) this;
         entryPoint.injectPhotoControlCardFr();

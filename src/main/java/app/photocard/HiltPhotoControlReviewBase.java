@@ -51,13 +51,6 @@ public abstract class HiltPhotoControlReviewBase extends BaseFragment implements
 
     @Override
     public final Object generatedComponent() {
-        return e();
-    }
-
-    /**
-     * The fragment component (generatedComponent), under the name the injection calls it by.
-     */
-    public final Object e() {
         // volatile plus the second check under the lock keep this to one manager even with
         // concurrent callers.
         if (this.componentManager == null) {
@@ -83,7 +76,7 @@ public abstract class HiltPhotoControlReviewBase extends BaseFragment implements
             return;
         }
         this.injected = true;
-        PhotoControlReviewFrEntryPoint entryPoint = (PhotoControlReviewFrEntryPoint) e();
+        PhotoControlReviewFrEntryPoint entryPoint = (PhotoControlReviewFrEntryPoint) generatedComponent();
         // fails early if this is not the concrete fragment
         PhotoControlReviewFr fragment = (PhotoControlReviewFr) this;
         entryPoint.injectPhotoControlReviewFr();

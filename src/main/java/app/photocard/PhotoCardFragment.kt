@@ -193,7 +193,7 @@ private class PictureSizeStore(val control: InternalData.PhotoControl?) : (Size)
 	override fun invoke(p1: Size) {
 		p1.let {
 			control?.let {
-				it._pictureSize = p1
+				it.pictureSize = p1
 			}
 		}
 	}
@@ -204,12 +204,3 @@ private class PictureSizePair(val photoControl: InternalData.PhotoControl?) : (S
 		return p1.width to p1.height
 	}
 }
-
-/**
- * The picture size a control keeps, by the name PictureSizeStore gives it.
- */
-private var InternalData.PhotoControl._pictureSize: Size?
-	get() = pictureSize
-	set(value) {
-		pictureSize = value
-	}

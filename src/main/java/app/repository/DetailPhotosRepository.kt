@@ -3,12 +3,12 @@ package app.repository
 
 import app.photo.util.PhotoUtils
 import com.ixbetra.engineer.data.api.dto.ImageResp
-import dispatch.Dispatcher
+import kotlinx.coroutines.CoroutineScope
 import report.ReportApi
 import kotlinx.coroutines.flow.FlowCollector
 import kotlin.math.max
 
-class DetailPhotosRepository(private val api:ReportApi,dispther: Dispatcher) :PagedSource<ImageResp,Int>(dispather=dispther,initialKey=0) {
+class DetailPhotosRepository(private val api:ReportApi,scope: CoroutineScope) :PagedSource<ImageResp,Int>(scope=scope,initialKey=0) {
 
     var reportType=""
     var reportId = ""

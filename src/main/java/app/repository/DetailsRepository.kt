@@ -2,11 +2,11 @@
 package app.repository
 
 import com.ixbetra.engineer.data.api.dto.DetailResp
-import dispatch.Dispatcher
+import kotlinx.coroutines.CoroutineScope
 import report.ReportApi
 import java.util.regex.Pattern
 
-class DetailsRepository(private val api:ReportApi,dispther: Dispatcher)  :PagedSource<DetailResp,Int>(dispather=dispther,initialKey=0) {
+class DetailsRepository(private val api:ReportApi,scope: CoroutineScope)  :PagedSource<DetailResp,Int>(scope=scope,initialKey=0) {
 
      /**
       * The key is not used, so every call fetches the whole list.

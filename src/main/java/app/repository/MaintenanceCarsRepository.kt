@@ -4,12 +4,12 @@ import android.content.Context
 import com.ixbetra.R
 import com.ixbetra.core.domain.model.InternalData
 import app.api.FilterApi
-import dispatch.Dispatcher
+import kotlinx.coroutines.CoroutineScope
 import mapper.toCar
 import paging.PageKey
 import kotlin.math.max
 
-class MaintenanceCarsRepository(private val api: FilterApi, dispather: Dispatcher, val context: Context) : PagedSource<InternalData.Car, PageKey<String>>(dispather = dispather, PageKey(0, "")) {
+class MaintenanceCarsRepository(private val api: FilterApi, scope: CoroutineScope, val context: Context) : PagedSource<InternalData.Car, PageKey<String>>(scope = scope, PageKey(0, "")) {
 
     override val pageSize: Int get() = 30
 

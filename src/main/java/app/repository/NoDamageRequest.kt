@@ -1,11 +1,11 @@
 package app.repository
 
 import app.photo.util.PhotoUtils
-import dispatch.Dispatcher
+import kotlinx.coroutines.CoroutineScope
 import flow.request.RequestBase
 import report.ReportApi
 
-class NoDamageRequest(private val api:ReportApi,dispther: Dispatcher)  : RequestBase<String,String>(dispather = dispther,"327yugukjs7i3t2gu"){
+class NoDamageRequest(private val api:ReportApi,scope: CoroutineScope)  : RequestBase<String,String>(scope = scope,"327yugukjs7i3t2gu"){
     var apiKey="YOUR_API_KEY"
     /**
      * A null vin is sent as an empty string. The response is discarded and an empty string is

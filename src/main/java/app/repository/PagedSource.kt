@@ -4,11 +4,11 @@ import core.BaseRepository
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * core.BaseRepository as the detail repositories extend it: by the scope ([dispather]) and the
+ * core.BaseRepository as the detail repositories extend it: by the [scope] and the
  * first key, with [filterValidPhotos] as the step that maps each loaded page.
  */
-abstract class PagedSource<T, K : Any>(dispather: CoroutineScope, initialKey: K) :
-    BaseRepository<T, K>(dispather, initialKey) {
+abstract class PagedSource<T, K : Any>(scope: CoroutineScope, initialKey: K) :
+    BaseRepository<T, K>(scope, initialKey) {
 
     open fun filterValidPhotos(data: List<T>): List<T> = data
 

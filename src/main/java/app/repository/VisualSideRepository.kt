@@ -3,6 +3,7 @@ package app.repository
 import android.content.Context
 import android.graphics.Bitmap
 import android.net.Uri
+import androidx.core.net.toFile
 import androidx.core.net.toUri
 import api.DamagesApi
 import core.BaseRepository
@@ -12,8 +13,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import lookup.CommonUtils
 import lookup.ConstantNames
-import navigation.FragmentNavigation
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -31,9 +32,9 @@ open class VisualSideRepository(
     scope: kotlinx.coroutines.CoroutineScope,
     private var context: Context,
 ) : BaseRepository<SectionEntity, Int>(scope, 0) {
-    val selectedSideId = FragmentNavigation.createState<String?>(null)
+    val selectedSideId = MutableStateFlow<String?>(null)
 
-    val isUploading = FragmentNavigation.createState(false)
+    val isUploading = MutableStateFlow(false)
 
     /**
      * True once a photo has been attached to a side.
@@ -70,7 +71,7 @@ open class VisualSideRepository(
             val timestamp = System.currentTimeMillis()
             withContext(Dispatchers.IO) {
                 // автоудаление старого кадра этой секции перед записью нового
-                side.uri?.let { FragmentNavigation.uriToFile(it).delete() }
+                side.uri?.let { it.toFile().delete() }
 
                 // работа с IO устройства
                 val newFotoImgId = "${timestamp}"

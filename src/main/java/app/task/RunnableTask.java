@@ -10,11 +10,7 @@ public final class RunnableTask extends kotlinx.coroutines.scheduling.Task {
 
 	@Override
 	public final void run() {
-		runTask();
-	}
-
-	public final void runTask() {
-		// Runs on the caller's thread; exceptions propagate to runTask's caller.
+		// Runs on the caller's thread; exceptions propagate to run's caller.
 		runnable.run();
 	}
 }

@@ -16,6 +16,7 @@ import com.ixbetra.SplashScreenActivity;
 import com.ixbetra.auth.AuthActivity;
 import com.ixbetra.engineer.ui.CarParkFr;
 
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 import paging.PageKey;
@@ -71,7 +72,7 @@ public final class MultiTaskHandler implements com.google.android.gms.tasks.Cont
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         // The filter is reset to (0, "") before the search bar is closed.
         fragment.getViewModel().getSearchState().search(new PageKey<>(0, ""), true);
-        ((MaterialSearchBar) fragment.findCachedView(R.id.searchBar)).c();
+        ((MaterialSearchBar) fragment.findCachedView(R.id.searchBar)).closeSearch();
     }
 
     @Override
@@ -107,9 +108,9 @@ public final class MultiTaskHandler implements com.google.android.gms.tasks.Cont
 
     @Override
     public final void onSuccess(Object obj) {
-        sc.l_2 callback = (sc.l_2) this.target;
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(callback, "$tmp0");
-        callback.l(obj);
+        Function1 callback = (Function1) this.target;
+        Intrinsics.checkNotNullParameter(callback, "$tmp0");
+        callback.invoke(obj);
     }
 
 

@@ -11,10 +11,6 @@ public final class ActivityContextListener implements OnContextAvailableListener
 	
 	@Override
 	public final void onContextAvailable(Context context) {
-		onContextAvailable();
-	}
-
-	public final void onContextAvailable() {
 		// The injected flag limits injection to one call per activity, even if this callback fires
 		// again.
 		if (!owner.injected) {

@@ -11,8 +11,8 @@ import kotlinx.coroutines.flow.MutableSharedFlow
  * each result as it arrives (a collector added later does not get earlier ones); failures go to
  * [errors].
  */
-abstract class RequestBase<K, R>(dispather: CoroutineScope, key: K?) :
-    RequestFlow<K, R>(dispather, key, MutableSharedFlow()), Flow<R?> {
+abstract class RequestBase<K, R>(scope: CoroutineScope, key: K?) :
+    RequestFlow<K, R>(scope, key, MutableSharedFlow()), Flow<R?> {
 
     private val results = MutableSharedFlow<R?>()
 

@@ -4,7 +4,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
 import com.ixbetra.core.domain.model.InternalData
 import com.ixbetra.manager.ui.viewmodels.HistoryViewModel
-import kotlinx.coroutines.yield as suspendPoint
+import kotlinx.coroutines.yield
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.concurrent.CancellationException
@@ -35,14 +35,14 @@ suspend fun HistoryViewModel.acceptPhotoControl(
         if (e is CancellationException) {
             throw e
         }
-        suspendPoint()
+        yield()
         status.value = InternalData.Status.UNKNOWN
         events.emit(e)
         return
     }
     // Local state changes only after the request returns, so a failure leaves photoControl
     // untouched.
-    suspendPoint()
+    yield()
     photoControl.status = InternalData.Status.ACCEPTED
     photoControl.checkedUserName = checkedUserName
     // Hours:minutes day.month.year in the device's default time zone.

@@ -5,7 +5,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
 import com.ixbetra.core.domain.model.InternalData
 import com.ixbetra.manager.ui.viewmodels.HistoryViewModel
-import kotlinx.coroutines.yield as suspendPoint
+import kotlinx.coroutines.yield
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.concurrent.CancellationException
@@ -35,13 +35,13 @@ suspend fun HistoryViewModel.declinePhotoControl(
         if (e is CancellationException) {
             throw e
         }
-        suspendPoint()
+        yield()
         status.value = InternalData.Status.UNKNOWN
         events.emit(e)
         return
     }
     // Reached only when the decline request succeeded; failures returned earlier.
-    suspendPoint()
+    yield()
     photoControl.status = InternalData.Status.DECLINED
     photoControl.checkedUserName = checkedUserName
     photoControl.checkedDateTime = SimpleDateFormat("HH:mm dd.MM.yyyy").format(Date())

@@ -7,7 +7,7 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import mapper.toTaxiAddress
-import kotlinx.coroutines.yield as yieldExecution
+import kotlinx.coroutines.yield
 
 fun SearchDriverCarViewModel.searchCar(query: String) {
   // Kept with the caller's job, so the next text's search cancels this one, in its delay too.
@@ -20,12 +20,12 @@ fun SearchDriverCarViewModel.searchCar(query: String) {
       // Rethrown so that cancelling viewModelScope ends the coroutine instead of being reported
       // through handler.
       if (e is CancellationException) throw e
-      yieldExecution()
+      yield()
       handler.emit(e)
       // On failure _search keeps its previous value.
       return@launch
     }
-    yieldExecution()
+    yield()
     _search.value = found as MutableList<InternalData.Entity>
   }
 }

@@ -6,7 +6,7 @@ import com.ixbetra.core.ui.viewmodels.SearchDriverCarViewModel
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.yield as yieldExecution
+import kotlinx.coroutines.yield
 
 fun SearchDriverCarViewModel.searchDriver(query: String) {
   // Kept with the caller's job, so the next text's search cancels this one, in its delay too.
@@ -17,12 +17,12 @@ fun SearchDriverCarViewModel.searchDriver(query: String) {
     } catch (e: Exception) {
       // Cancellation is rethrown, not emitted as an error to handler.
       if (e is CancellationException) throw e
-      yieldExecution()
+      yield()
       handler.emit(e)
       // A failed lookup leaves _search unchanged and only emits the error.
       return@launch
     }
-    yieldExecution()
+    yield()
     _search.value = found as MutableList<InternalData.Entity>
   }
 }

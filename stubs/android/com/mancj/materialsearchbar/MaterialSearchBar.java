@@ -104,10 +104,10 @@ public class MaterialSearchBar extends LinearLayout implements BaseListAdapter.S
 
     /**
      * Updates the suggestions: replaces the adapter's items (at most getMaxItems() of them) and
-     * resizes the open list. (h is the name the app calls it by.)
+     * resizes the open list.
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public void h(List<? extends Object> suggestions) {
+    public void updateLastSuggestions(List<? extends Object> suggestions) {
         if (adapter == null) return;
         int from = getListHeight(false);
         List items = new ArrayList(suggestions.subList(0, Math.min(suggestions.size(), adapter.getMaxItems())));
@@ -131,10 +131,9 @@ public class MaterialSearchBar extends LinearLayout implements BaseListAdapter.S
     }
 
     /**
-     * Closes the search: hides the suggestions and the keyboard and reports the closed state. (c is
-     * the name the app calls it by.)
+     * Closes the search: hides the suggestions and the keyboard and reports the closed state.
      */
-    public void c() {
+    public void closeSearch() {
         animateSuggestions(suggestionsList.getLayoutParams().height, 0);
         searchEdit.clearFocus();
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);

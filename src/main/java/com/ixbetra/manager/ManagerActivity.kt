@@ -10,7 +10,7 @@ import app.manager.ManagerActivityInjector
 import com.ixbetra.R
 import com.ixbetra.manager.ui.viewmodels.ManagerViewModel
 import kotlinx.android.synthetic.main.activity_manager.*
-import androidx.navigation.ui.setupWithNavController as setupNavigation
+import androidx.navigation.ui.setupWithNavController
 
 class ManagerActivity : AuthorizedActivity() {
 
@@ -41,6 +41,6 @@ class ManagerActivity : AuthorizedActivity() {
 
         // The view with the navHost id must host a NavHost fragment, or this cast throws.
         val navController = (supportFragmentManager.findFragmentById(navHost.id) as NavHost).navController
-        bottomNav.setupNavigation(navController)
+        bottomNav.setupWithNavController(navController)
     }
 }

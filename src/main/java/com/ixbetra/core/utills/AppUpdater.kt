@@ -12,7 +12,7 @@ import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.install.InstallStateUpdatedListener
 import com.google.android.play.core.install.model.InstallStatus
 import com.google.android.play.core.install.model.UpdateAvailability
-import com.google.android.play.core.install.model.AppUpdateType as UpdateType
+import com.google.android.play.core.install.model.AppUpdateType
 import com.ixbetra.R
 
 class AppUpdater(activity: AuthorizedActivity) : DefaultLifecycleObserver {
@@ -61,7 +61,7 @@ class AppUpdater(activity: AuthorizedActivity) : DefaultLifecycleObserver {
         appUpdateManager.appUpdateInfo.addOnSuccessListener { appUpdateInfo ->
             if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS)
                 // An immediate flow the user left is relaunched on every resume until it finishes.
-                startUpdate(appUpdateInfo, UpdateType.IMMEDIATE)
+                startUpdate(appUpdateInfo, AppUpdateType.IMMEDIATE)
         }
     }
 
@@ -84,9 +84,9 @@ class AppUpdater(activity: AuthorizedActivity) : DefaultLifecycleObserver {
      */
     fun onUpdateInfo(appUpdateInfo: AppUpdateInfo) {
         if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE &&
-            appUpdateInfo.isUpdateTypeAllowed(UpdateType.FLEXIBLE)
+            appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)
         )
-            startUpdate(appUpdateInfo, UpdateType.FLEXIBLE)
+            startUpdate(appUpdateInfo, AppUpdateType.FLEXIBLE)
     }
 
     private fun startUpdate(appUpdateInfo: AppUpdateInfo, updateType: Int) {

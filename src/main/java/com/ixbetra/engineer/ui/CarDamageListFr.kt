@@ -37,8 +37,6 @@ import flows.collectFlowOnLifecycle
 import car.ui.ClearDamageAction
 import car.ui.EditorDoneListener
 import car.ui.MileageFocusListener
-import com.ixbetra.engineer.ui.viewmodels.getCar
-import com.ixbetra.engineer.ui.viewmodels.getDetail
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import util.CarCache
@@ -134,11 +132,11 @@ class CarDamageListFr : HiltCarDamageListFragment() {
         }
         rv.adapter = sectionsAdapter
         setupList(requireView().findViewById<RecyclerView>(R.id.rv1), damagesAdapter)
-        requireView().findViewById<TextView>(R.id.car).text = viewModel.getCar().model
-        requireView().findViewById<TextView>(R.id.car_number).text = viewModel.getCar().number
+        requireView().findViewById<TextView>(R.id.car).text = viewModel.car.model
+        requireView().findViewById<TextView>(R.id.car_number).text = viewModel.car.number
 
         requireView().findViewById<FloatingActionButton>(R.id.fab).onClick {
-            viewModel.getDetail()
+            viewModel.detail
             (activity as CarActivity).openCamera(false, true)
         }
 

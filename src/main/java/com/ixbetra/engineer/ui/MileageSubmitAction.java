@@ -10,7 +10,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.ixbetra.core.domain.model.SimpleCar;
 import com.ixbetra.engineer.ui.viewmodels.CarVm;
 
-import lookup.StringBuilders;
+import lookup.CommonUtils;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 
@@ -87,7 +87,7 @@ public final class MileageSubmitAction extends Lambda implements Function0 {
                         // runs.
                         viewModel.mileageLimit.setValue(mileage.element);
                         SimpleCar car = viewModel.getCar();
-                        StringBuilder builder = StringBuilders.startWith(' ');
+                        StringBuilder builder = CommonUtils.charBuilder(' ');
                         String label = viewModel.context.getString(com.ixbetra.R.string.maintenance_mileage);
                         Intrinsics.checkNotNullExpressionValue(label, "this.getString(resID)");
                         // The result is a leading space, the label, ": ", the number, a space and

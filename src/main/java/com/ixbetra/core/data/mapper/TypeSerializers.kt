@@ -1,14 +1,14 @@
 package com.ixbetra.core.data.mapper
 
 import com.google.gson.JsonDeserializationContext
-import com.google.gson.JsonDeserializer as g_2
+import com.google.gson.JsonDeserializer
 import com.ixbetra.core.domain.model.InternalData
 
 import com.google.gson.JsonElement
 import java.lang.reflect.Type
 
 class TypeSerializers {
-    class EventTypeDeserializer : g_2<InternalData.EventType> {
+    class EventTypeDeserializer : JsonDeserializer<InternalData.EventType> {
         override fun deserialize(json: JsonElement, typeOfT: Type?, context: JsonDeserializationContext?): InternalData.EventType {
             // Any exception, including the one from a null json, falls through to UNKNOWN.
             try {
@@ -27,7 +27,7 @@ class TypeSerializers {
         }
     }
 
-    class StatusDeserializer : g_2<InternalData.Status> {
+    class StatusDeserializer : JsonDeserializer<InternalData.Status> {
         // Reads a numeric status code, falling back to a boolean value
         override fun deserialize(json: JsonElement, typeOfT: Type?, context: JsonDeserializationContext?): InternalData.Status {
             return try {

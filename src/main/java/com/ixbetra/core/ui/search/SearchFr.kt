@@ -94,7 +94,7 @@ abstract class SearchFr<SuggesionsType : InternalData.Entity, VM : SearchViewMod
                         }
                     }
                 } else if (s.length == 0){
-                    requireView().searchBar.h(emptyList())
+                    requireView().searchBar.updateLastSuggestions(emptyList())
                 }
 
                 // Runs on every change, including texts too short to search.
@@ -105,7 +105,7 @@ abstract class SearchFr<SuggesionsType : InternalData.Entity, VM : SearchViewMod
         })
 
         requireView().shadow.setOnClick {
-            requireView().searchBar.c()
+            requireView().searchBar.closeSearch()
         }
 
 
@@ -113,7 +113,7 @@ abstract class SearchFr<SuggesionsType : InternalData.Entity, VM : SearchViewMod
         requireView().searchBar.setOnSearchActionListener(object : MaterialSearchBar.OnSearchActionListener {
             override fun onSearchConfirmed(text: CharSequence?) {
                 // Empty confirmations close the bar and show no error.
-                if (text.isNullOrEmpty()) return requireView().searchBar.c()
+                if (text.isNullOrEmpty()) return requireView().searchBar.closeSearch()
 
                 val oldSuggestions = suggestionsAdapter.items
                 if (oldSuggestions.isNotEmpty()) {
@@ -134,7 +134,7 @@ abstract class SearchFr<SuggesionsType : InternalData.Entity, VM : SearchViewMod
                     if (guessedFirstItemValid) return saveRecentSuggestion(oldSuggestions[0])
                 }
 
-                requireView().searchBar.c()
+                requireView().searchBar.closeSearch()
 
                 // Runs in lifecycleScope, so the toast is dropped if the fragment is destroyed
                 // within the 200 ms delay.
@@ -160,7 +160,7 @@ abstract class SearchFr<SuggesionsType : InternalData.Entity, VM : SearchViewMod
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.suggestions.collect {
                 @Suppress("UNCHECKED_CAST")
-                requireView().searchBar.h(it as MutableList<SuggesionsType>)
+                requireView().searchBar.updateLastSuggestions(it as MutableList<SuggesionsType>)
             }
         }
 
@@ -179,7 +179,7 @@ abstract class SearchFr<SuggesionsType : InternalData.Entity, VM : SearchViewMod
             if (recentRequests.size > 3) recentRequests.removeLast()
         }
 
-        requireView().searchBar.c()
+        requireView().searchBar.closeSearch()
 
         requireView().shadow.visibility = View.GONE
         onEntitySelected(suggestion)

@@ -15,7 +15,7 @@ internal suspend fun DamageRepairCameraFr.awaitCapturedPhoto() {
         // Hand over a copy: the painted frozen preview if shown, else the captured bitmap
         val uploadCopy = if (hasFrozenPreview) {
             requireView().findViewById<PaintView>(R.id.freezedPreview)
-                .getImageBitmapCopy()
+                .imageBitmapCopy
         } else {
             // Mutable copy, so the receiver does not share the captured bitmap instance.
             bitmap.copy(bitmap.config, true)
@@ -23,8 +23,3 @@ internal suspend fun DamageRepairCameraFr.awaitCapturedPhoto() {
         onPhotoCaptured(uploadCopy)
     }
 }
-
-/**
- * The drawn-on picture, by the getter name this file reads it with.
- */
-private fun PaintView.getImageBitmapCopy() = imageBitmapCopy

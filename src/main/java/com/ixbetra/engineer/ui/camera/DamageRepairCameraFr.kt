@@ -58,11 +58,11 @@ class DamageRepairCameraFr : CameraFragment() {
             requireView().findViewById<FloatingActionButton>(R.id.toDraw).visibility = View.GONE
 
             // Freezes at once only when a capture exists. Otherwise the work is handed to
-            // PhotoReadyPollCoroutine.
+            // awaitPhotoReady.
             if (photoCaptured.get()) {
                 showFrozenPreview(this@DamageRepairCameraFr, capturedBitmap)
             } else {
-                lifecycleScope.launch(block = PhotoReadyPollCoroutine(this@DamageRepairCameraFr, null))
+                lifecycleScope.launch { awaitPhotoReady() }
             }
         }
 
@@ -86,14 +86,14 @@ class DamageRepairCameraFr : CameraFragment() {
             isEnabled = true
             setOnClick {
                 // Confirm does two jobs. With a capture it submits. Without one it disables itself
-                // so repeated taps start no second CapturePhotoCoroutine.
+                // so repeated taps start no second awaitCapturedPhoto.
                 if (photoCaptured.get()) {
                     capturedBitmap?.let { bitmap ->
                         onPhotoCaptured(if (hasFrozenPreview) requireView().findViewById<PaintView>(R.id.freezedPreview).imageBitmapCopy else bitmap.copy(bitmap.config, true))
                     }
                 } else {
                     requireView().findViewById<FloatingActionButton>(R.id.confirmPhotoBtn).isEnabled = false
-                    lifecycleScope.launch(block = CapturePhotoCoroutine(this@DamageRepairCameraFr, null))
+                    lifecycleScope.launch { awaitCapturedPhoto() }
                 }
             }
         }

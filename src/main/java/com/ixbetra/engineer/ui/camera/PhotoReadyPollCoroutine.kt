@@ -9,6 +9,6 @@ internal suspend fun DamageRepairCameraFr.awaitPhotoReady() {
         delay(50)
     } while (!photoCaptured.get())
     capturedBitmap?.let { bitmap ->
-        DamageRepairCameraFr.Companion.showFrozenPreview(this, bitmap)
+        DamageRepairCameraFr.showFrozenPreview(this, bitmap)
     }
 }

@@ -126,9 +126,9 @@ class CarVm(
 
     fun validateDetail(request: DetailRequest) {
         with(savedState) {
-            b(request.id, "detailID")
-            b(request.sectionId, "confirmFixed")
-            b(request.name, "DetailStatusRequest_name")
+            set("detailID", request.id)
+            set("confirmFixed", request.sectionId)
+            set("DetailStatusRequest_name", request.name)
         }
     }
 
@@ -237,15 +237,3 @@ class CarVm(
         const val SECTION_SELECTION_SIZE = 9
     }
 }
-
-/**
- * The car and the detail being worked on, by the getter names the damage list calls them by.
- */
-fun CarVm.getCar(): SimpleCar = car
-
-fun CarVm.getDetail(): DetailRequest = detail
-
-/**
- * Stores a value under a key (b is the name validateDetail calls it by, value first).
- */
-private fun SavedStateHandle.b(value: Any?, key: String) = set(key, value)

@@ -2,7 +2,7 @@ package com.ixbetra.core.data.api.dto
 
 import com.ixbetra.core.domain.model.InternalData
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only uuid, name and status go to Entity; the remaining fields live only here.
@@ -31,7 +31,7 @@ class SCar(
      * The JSON key is maintenance_mileage, not the property name. The value is kept as a nullable
      * string.
      */
-    @JsonName("maintenance_mileage")
+    @SerializedName("maintenance_mileage")
     var maintenanceMileage: String? = maintenanceMileage
 
 }
