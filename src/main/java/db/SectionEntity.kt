@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * A side (section) of the car in a visual inspection, with the photo taken of it: [photoUri] is the
- * photo's file, [partId] the time it was taken, which names the file and its upload.
+ * photo's file, [timestamp] the time it was taken, which names the file and its upload.
  */
 class SectionEntity(id: String, name: String) : InternalData.Entity(id, name, InternalData.Status.UNKNOWN) {
     /**
@@ -16,7 +16,7 @@ class SectionEntity(id: String, name: String) : InternalData.Entity(id, name, In
 
     var photoUri: Uri? = null
 
-    var partId: Long = 0
+    var timestamp: Long = 0
 
     /**
      * Whether the row stands for photos still to be added (the wheels), rather than one side.

@@ -8,12 +8,6 @@ import android.os.Parcelable
  * takes them as driver_uuid, car_uuid and type_uuid.
  */
 data class HistoryFilter(var userId: String?, var carId: String?, var typeId: String?) : Parcelable {
-    val driverPhone: String? get() = userId
-    val carNumber: String? get() = carId
-    val category: String? get() = userId
-    val start: String? get() = carId
-    val end: String? get() = typeId
-
     override fun writeToParcel(out: Parcel, flags: Int) {
         out.writeString(userId)
         out.writeString(carId)

@@ -95,7 +95,7 @@ public final class CommonUtils implements ImageReaderProxy.OnImageAvailableListe
      * id must be valid for both getUuid and getLabel (1–9); getUuid runs first, so a bad id fails
      * there.
      */
-    public static final db.DamageItem createClassId(int id) {
+    public static final db.DamageItem createSection(int id) {
         return new DamageItem(getUuid(id), getLabel(id));
     }
 

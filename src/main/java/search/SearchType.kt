@@ -1,9 +1,9 @@
 package search
 
 /**
- * What a photo-control history is searched by; [score] is HistoryRepository's search type.
+ * What a photo-control history is searched by; [code] is HistoryRepository's search type.
  */
-enum class SearchType(val score: Int) {
+enum class SearchType(val code: Int) {
     DRIVER(1),
     CAR(2),
     NUMERIC(3),

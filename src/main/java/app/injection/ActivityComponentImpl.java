@@ -31,7 +31,7 @@ public final class ActivityComponentImpl extends ActivityComponentBase {
     @Override
     public final void injectManagerActivity(ManagerActivity activity) {
         activity.session = appImpl.sessionProvider.get();
-        FcmManager fcmManager = appImpl.photoRepositoryProvider.get();
+        FcmManager fcmManager = appImpl.fcmManagerProvider.get();
     }
 
     @Override
@@ -43,19 +43,19 @@ public final class ActivityComponentImpl extends ActivityComponentBase {
     @Override
     public final void injectEngineerActivity(EngineerActivity activity) {
         activity.session = appImpl.sessionProvider.get();
-        FcmManager fcmManager = appImpl.photoRepositoryProvider.get();
+        FcmManager fcmManager = appImpl.fcmManagerProvider.get();
     }
 
     @Override
-    public final void inject(CarActivity activity) {
+    public final void injectCarActivity(CarActivity activity) {
         activity.session = appImpl.sessionProvider.get();
-        FcmManager fcmManager = appImpl.photoRepositoryProvider.get();
+        FcmManager fcmManager = appImpl.fcmManagerProvider.get();
     }
 
     @Override
-    public final FragmentComponentImpl fragmentComponentBuilder() {
+    public final FragmentComponentBuilder fragmentComponentBuilder() {
         // Each call makes a new fragment component that is tied to this activity component.
-        return new FragmentComponentImpl(appImpl, retainedImpl, selfImpl);
+        return new FragmentComponentBuilder(appImpl, retainedImpl, selfImpl);
     }
 
     /**

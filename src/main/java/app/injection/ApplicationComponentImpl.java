@@ -52,7 +52,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Application-wide component. It keeps one provider field per binding, and each is backed by a
- * ProvidesAuthApiProvider with a fixed index.
+ * SwitchingProvider with a fixed index.
  */
 public final class ApplicationComponentImpl extends ViewModelComponentBase {
 
@@ -66,11 +66,11 @@ public final class ApplicationComponentImpl extends ViewModelComponentBase {
     public Provider<Object> uploadWorkerProvider;
     public Provider<Object> wipeWorkerProvider;
     public Provider<AuthApi> authApiProvider;
-    public Provider<FcmManager> photoRepositoryProvider;
-    public Provider<FilterApi> carParkApiProvider;
+    public Provider<FcmManager> fcmManagerProvider;
+    public Provider<FilterApi> filterApiProvider;
     public Provider<PhotoControlApi> photoControlApiProvider;
-    public Provider<photo.control.PhotoControlApi> carServiceApiProvider;
-    public Provider<EventsApi> photoApiProvider;
+    public Provider<photo.control.PhotoControlApi> oldPhotoControlApiProvider;
+    public Provider<EventsApi> eventsApiProvider;
 
     /**
      * Every provider field must be assigned before any get() call, because the indexed factories
@@ -87,36 +87,36 @@ public final class ApplicationComponentImpl extends ViewModelComponentBase {
     private void initialize() {
         // Assignment order does not matter. Session (4) feeds the interceptor (3), which feeds the
         // client (2), which feeds EngineerApi (1), but each lookup only happens inside get().
-        this.sessionProvider = DoubleCheck.provider(new ProvidesAuthApiProvider<Session>(this, 4));
-        this.interceptorProvider = DoubleCheck.provider(new ProvidesAuthApiProvider<Interceptor>(this, 3));
-        this.httpClientProvider = DoubleCheck.provider(new ProvidesAuthApiProvider<OkHttpClient>(this, 2));
-        this.engineerApiProvider = DoubleCheck.provider(new ProvidesAuthApiProvider<EngineerApi>(this, 1));
+        this.sessionProvider = DoubleCheck.provider(new SwitchingProvider<Session>(this, 4));
+        this.interceptorProvider = DoubleCheck.provider(new SwitchingProvider<Interceptor>(this, 3));
+        this.httpClientProvider = DoubleCheck.provider(new SwitchingProvider<OkHttpClient>(this, 2));
+        this.engineerApiProvider = DoubleCheck.provider(new SwitchingProvider<EngineerApi>(this, 1));
         // Worker factories are wrapped in a single-check provider
-        ProvidesAuthApiProvider<Object> uploadFactory = new ProvidesAuthApiProvider<>(this, 0);
+        SwitchingProvider<Object> uploadFactory = new SwitchingProvider<>(this, 0);
         Provider<Object> uploadProvider = uploadFactory;
         // A provider that is already a gc.b_2 or gc.a_2 is kept as it is, so it is never wrapped
         // twice. A plain factory is wrapped in gc.b_2.
         this.uploadWorkerProvider = !(uploadProvider instanceof SingleCheck) && !(uploadProvider instanceof DoubleCheck)
                 ? SingleCheck.provider(uploadFactory) : uploadProvider;
-        ProvidesAuthApiProvider<Object> wipeFactory = new ProvidesAuthApiProvider<>(this, 5);
+        SwitchingProvider<Object> wipeFactory = new SwitchingProvider<>(this, 5);
         Provider<Object> wipeProvider = wipeFactory;
         this.wipeWorkerProvider = !(wipeProvider instanceof SingleCheck) && !(wipeProvider instanceof DoubleCheck)
                 ? SingleCheck.provider(wipeFactory) : wipeProvider;
         // FcmManager (7) depends on AuthApi (6) and Session (4), so neither of those may depend on
         // FcmManager.
-        this.authApiProvider = DoubleCheck.provider(new ProvidesAuthApiProvider<AuthApi>(this, 6));
-        this.photoRepositoryProvider =
-                DoubleCheck.provider(new ProvidesAuthApiProvider<FcmManager>(this, 7));
+        this.authApiProvider = DoubleCheck.provider(new SwitchingProvider<AuthApi>(this, 6));
+        this.fcmManagerProvider =
+                DoubleCheck.provider(new SwitchingProvider<FcmManager>(this, 7));
     }
 
     @SuppressWarnings("unchecked")
     private void initialize2() {
         // Second batch of API bindings. Each one reads httpClientProvider inside get().
-        this.carParkApiProvider = DoubleCheck.provider(new ProvidesAuthApiProvider<FilterApi>(this, 8));
+        this.filterApiProvider = DoubleCheck.provider(new SwitchingProvider<FilterApi>(this, 8));
         this.photoControlApiProvider =
-                DoubleCheck.provider(new ProvidesAuthApiProvider<PhotoControlApi>(this, 9));
-        this.carServiceApiProvider = DoubleCheck.provider(new ProvidesAuthApiProvider<photo.control.PhotoControlApi>(this, 10));
-        this.photoApiProvider = DoubleCheck.provider(new ProvidesAuthApiProvider<EventsApi>(this, 11));
+                DoubleCheck.provider(new SwitchingProvider<PhotoControlApi>(this, 9));
+        this.oldPhotoControlApiProvider = DoubleCheck.provider(new SwitchingProvider<photo.control.PhotoControlApi>(this, 10));
+        this.eventsApiProvider = DoubleCheck.provider(new SwitchingProvider<EventsApi>(this, 11));
     }
 
     @Override
@@ -152,7 +152,7 @@ public final class ApplicationComponentImpl extends ViewModelComponentBase {
     }
 
     // Creates the singleton bindings, selected by index
-    public static final class ProvidesAuthApiProvider<T> implements Provider<T> {
+    public static final class SwitchingProvider<T> implements Provider<T> {
 
         public final ApplicationComponentImpl appImpl;
 
@@ -161,7 +161,7 @@ public final class ApplicationComponentImpl extends ViewModelComponentBase {
          */
         public final int index;
 
-        public ProvidesAuthApiProvider(ApplicationComponentImpl appImpl, int index) {
+        public SwitchingProvider(ApplicationComponentImpl appImpl, int index) {
             this.appImpl = appImpl;
             this.index = index;
         }
@@ -179,7 +179,7 @@ public final class ApplicationComponentImpl extends ViewModelComponentBase {
                         @Override
                         public final ListenableWorker create(Context context, WorkerParameters parameters) {
                             return new UploadVisualCheckPhotoWorker(context, parameters,
-                                    ProvidesAuthApiProvider.this.appImpl.engineerApiProvider.get());
+                                    SwitchingProvider.this.appImpl.engineerApiProvider.get());
                         }
                     };
                 case 1: {
@@ -307,7 +307,7 @@ public final class ApplicationComponentImpl extends ViewModelComponentBase {
                     OkHttpClient httpClient = appImpl.httpClientProvider.get();
                     Intrinsics.checkNotNullParameter(httpClient, "httpClient");
                     Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
-                    // CarServiceApi alone uses a different base URL from the other APIs.
+                    // The old PhotoControlApi alone uses a different base URL from the other APIs.
                     retrofitBuilder.baseUrl(ServerConfig.url("https://api.fleet.example/api/v1/"));
                     GsonBuilder gsonBuilder = new GsonBuilder();
                     gsonBuilder.registerTypeAdapter(boolean.class, new IntBooleanDeserializer());

@@ -16,7 +16,7 @@ import car.ui.CarParkInjector;
 import car.ui.SelectCarSideInjector;
 
 /**
- * Gathers every fragment injector and attach listener interface. FragmentComponentImpl2 has to
+ * Gathers every fragment injector and attach listener interface. FragmentComponentImpl has to
  * implement all of their methods, which is why it carries several empty overrides.
  */
 public abstract class FragmentComponentBase implements

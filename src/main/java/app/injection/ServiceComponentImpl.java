@@ -12,9 +12,9 @@ public final class ServiceComponentImpl extends ServiceComponentBase {
 
     @Override
     public final void injectFirebaseService(FirebaseNotificationService firebaseNotificationService) {
-        // The service reads the FcmManager from the same photoRepositoryProvider that the
+        // The service reads the FcmManager from the same fcmManagerProvider that the
         // activities use.
-        firebaseNotificationService.fcmManager = appImpl.photoRepositoryProvider.get();
+        firebaseNotificationService.fcmManager = appImpl.fcmManagerProvider.get();
         firebaseNotificationService.session = appImpl.sessionProvider.get();
     }
 }

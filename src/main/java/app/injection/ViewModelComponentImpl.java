@@ -105,7 +105,7 @@ public final class ViewModelComponentImpl extends HiltViewModelFactoryBase {
             // appImpl's providers.
             switch (id) {
                 case 0: {
-                    FilterApi api = appImpl.carParkApiProvider.get();
+                    FilterApi api = appImpl.filterApiProvider.get();
                     Context context = ApplicationContextModule_ProvideContextFactory.provideContext(appImpl.applicationContextModule);
                     Preconditions.checkNotNullFromProvides(context);
                     return (T) new CarParkVm(api, context);
@@ -125,15 +125,15 @@ public final class ViewModelComponentImpl extends HiltViewModelFactoryBase {
                 }
                 case 3: {
                     PhotoControlApi photoControlApi = appImpl.photoControlApiProvider.get();
-                    photo.control.PhotoControlApi carServiceApi = appImpl.carServiceApiProvider.get();
+                    photo.control.PhotoControlApi oldPhotoControlApi = appImpl.oldPhotoControlApiProvider.get();
                     // HistoryViewModel uses two APIs that are built on different base URLs.
-                    return (T) new HistoryViewModel(photoControlApi, carServiceApi);
+                    return (T) new HistoryViewModel(photoControlApi, oldPhotoControlApi);
                 }
                 case 4: {
-                    EventsApi eventsApi = appImpl.photoApiProvider.get();
-                    FilterApi filterApi = appImpl.carParkApiProvider.get();
-                    // The EventsApi comes from photoApiProvider, and the FilterApi comes from
-                    // carParkApiProvider.
+                    EventsApi eventsApi = appImpl.eventsApiProvider.get();
+                    FilterApi filterApi = appImpl.filterApiProvider.get();
+                    // The EventsApi comes from eventsApiProvider, and the FilterApi comes from
+                    // filterApiProvider.
                     return (T) new ManagerViewModel(eventsApi, filterApi);
                 }
                 case 5: {

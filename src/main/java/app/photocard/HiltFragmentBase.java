@@ -21,7 +21,7 @@ public abstract class HiltFragmentBase extends BaseFragment implements Generated
     public ViewComponentManager.FragmentContextWrapper contextWrapper;
     public final Object componentLock = new Object();
     public volatile FragmentComponentManager componentManager;
-    public boolean contextIsHilt;
+    public boolean disableGetContextFix;
     public boolean injected = false;
 
     @Override
@@ -52,7 +52,7 @@ public abstract class HiltFragmentBase extends BaseFragment implements Generated
     public final void ensureContextWrapper() {
         if (this.contextWrapper == null) {
             this.contextWrapper = (ViewComponentManager.FragmentContextWrapper) FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            this.contextIsHilt = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -86,8 +86,8 @@ public abstract class HiltFragmentBase extends BaseFragment implements Generated
 
     @Override
     public final Context getContext() {
-        // Returns null only when the base context is null and was not recorded as Hilt.
-        if (super.getContext() == null && !this.contextIsHilt) {
+        // Returns null only when the base context is null and the getContext fix is not disabled.
+        if (super.getContext() == null && !this.disableGetContextFix) {
             return null;
         }
         ensureContextWrapper();

@@ -16,21 +16,21 @@ import dagger.hilt.android.internal.managers.ViewComponentManager;
  * Keeps its own wrapper and injection flag, apart from any in superclasses.
  */
 public abstract class HiltPhotoControlCardBase extends PhotoControlReviewFr {
-    public ViewComponentManager.FragmentContextWrapper contextWrapper2;
-    public boolean contextIsHilt2;
-    public boolean injected2 = false;
+    public ViewComponentManager.FragmentContextWrapper cardContextWrapper;
+    public boolean cardDisableGetContextFix;
+    public boolean cardInjected = false;
 
-    private void ensureContextWrapper2() {
-        if (this.contextWrapper2 == null) {
-            this.contextWrapper2 = (ViewComponentManager.FragmentContextWrapper) FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            this.contextIsHilt2 = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+    private void ensureCardContextWrapper() {
+        if (this.cardContextWrapper == null) {
+            this.cardContextWrapper = (ViewComponentManager.FragmentContextWrapper) FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.cardDisableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
     public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
-        // Inflated views get a fresh wrapper around the inflater, not contextWrapper2.
+        // Inflated views get a fresh wrapper around the inflater, not cardContextWrapper.
         return onGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 
@@ -38,16 +38,16 @@ public abstract class HiltPhotoControlCardBase extends PhotoControlReviewFr {
     public final void onAttach(Activity activity) {
         // The superclass steps run first. This level's check then uses its own wrapper.
         super.onAttach(activity);
-        ViewComponentManager.FragmentContextWrapper wrapper = this.contextWrapper2;
+        ViewComponentManager.FragmentContextWrapper wrapper = this.cardContextWrapper;
         Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
-        ensureContextWrapper2();
+        ensureCardContextWrapper();
         injectOnce();
     }
 
     @Override
     public final void onAttach(Context context) {
         super.onAttach(context);
-        ensureContextWrapper2();
+        ensureCardContextWrapper();
         injectOnce();
     }
 
@@ -57,10 +57,10 @@ public abstract class HiltPhotoControlCardBase extends PhotoControlReviewFr {
      */
     @Override
     public final void injectOnce() {
-        if (this.injected2) {
+        if (this.cardInjected) {
             return;
         }
-        this.injected2 = true;
+        this.cardInjected = true;
         PhotoControlCardFrEntryPoint entryPoint = (PhotoControlCardFrEntryPoint) generatedComponent();
         // fails early if this is not the concrete fragment
         PhotoControlCardFr fragment = (PhotoControlCardFr) this;
@@ -69,11 +69,11 @@ public abstract class HiltPhotoControlCardBase extends PhotoControlReviewFr {
 
     @Override
     public final Context getContext() {
-        // Returns null only when the base context is null and was not recorded as Hilt.
-        if (super.getContext() == null && !this.contextIsHilt2) {
+        // Returns null only when the base context is null and the getContext fix is not disabled.
+        if (super.getContext() == null && !this.cardDisableGetContextFix) {
             return null;
         }
-        ensureContextWrapper2();
-        return this.contextWrapper2;
+        ensureCardContextWrapper();
+        return this.cardContextWrapper;
     }
 }

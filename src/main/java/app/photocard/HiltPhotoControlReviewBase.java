@@ -22,7 +22,7 @@ public abstract class HiltPhotoControlReviewBase extends BaseFragment implements
     public ViewComponentManager.FragmentContextWrapper contextWrapper;
     public final Object componentLock = new Object();
     public volatile FragmentComponentManager componentManager;
-    public boolean contextIsHilt;
+    public boolean disableGetContextFix;
     public boolean injected = false;
 
     @Override
@@ -45,7 +45,7 @@ public abstract class HiltPhotoControlReviewBase extends BaseFragment implements
     public final void ensureContextWrapper() {
         if (this.contextWrapper == null) {
             this.contextWrapper = (ViewComponentManager.FragmentContextWrapper) FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            this.contextIsHilt = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -84,8 +84,8 @@ public abstract class HiltPhotoControlReviewBase extends BaseFragment implements
 
     @Override
     public Context getContext() {
-        // contextIsHilt is taken only once, when the wrapper is first built.
-        if (super.getContext() == null && !this.contextIsHilt) {
+        // disableGetContextFix is taken only once, when the wrapper is first built.
+        if (super.getContext() == null && !this.disableGetContextFix) {
             return null;
         }
         ensureContextWrapper();

@@ -23,22 +23,22 @@ import retrofit2.http.Query
 interface EngineerApi {
 
     /**
-     * The registered damages of a car (filter is the car's id), a page at a time.
+     * The registered damages of a car, a page at a time.
      */
     @GET("cars/{car_uuid}/damages")
-    suspend fun getTaxiList(
-        @Path("car_uuid") filter: String,
+    suspend fun getDamages(
+        @Path("car_uuid") carId: String,
         @Query("page") page: Int,
         @Query("limit") limit: Int,
     ): TaxiListResponce<DamageResp>
 
     /**
-     * The photos of one detail (reportType is the detail's id) of a car (reportId), a page at a time.
+     * The photos of one detail of a car, a page at a time.
      */
     @GET("cars/{car_uuid}/details/{detail_uuid}/photos")
     suspend fun fetchPhotos(
-        @Path("detail_uuid") reportType: String,
-        @Path("car_uuid") reportId: String,
+        @Path("detail_uuid") detailId: String,
+        @Path("car_uuid") carId: String,
         @Query("page") page: Int,
         @Query("limit") limit: Int,
     ): TaxiListResponce<ImageResp>
@@ -50,13 +50,13 @@ interface EngineerApi {
     suspend fun fetchDetails(): TaxiListResponce<DetailResp>
 
     /**
-     * Confirms that a car (apiKey is its id) has no new damages, at the given local time;
+     * Confirms that a car has no new damages, at the given local time;
      * inspection is "partial" (photos taken so far) or "without_photos".
      */
     @FormUrlEncoded
     @POST("cars/{car_uuid}/no-damage")
     suspend fun fetchNoDamage(
-        @Path("car_uuid") apiKey: String,
+        @Path("car_uuid") carId: String,
         @Field("time") timestamp: String,
         @Field("inspection") inspection: String,
     )

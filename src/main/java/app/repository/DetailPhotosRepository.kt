@@ -10,15 +10,12 @@ import kotlin.math.max
 
 class DetailPhotosRepository(private val api:ReportApi,scope: CoroutineScope) :PagedSource<ImageResp,Int>(scope=scope,initialKey=0) {
 
-    var reportType=""
-    var reportId = ""
+    var detailId=""
+    var carId = ""
 
     /**
-     * The same query by its other names: the detail, the car, and the page to start from.
+     * The page to start from.
      */
-    var detailId by this::reportType
-    var carId by this::reportId
-
     fun setPage(page: Int) = reset(page * PAGE_SIZE)
 
     override val pageSize: Int get() = PAGE_SIZE
@@ -35,7 +32,7 @@ class DetailPhotosRepository(private val api:ReportApi,scope: CoroutineScope) :P
         val pageSize = 7
         // Key maps to a 1-based page: key 0 gives page 1, key 14 gives page 3.
         val page = max((key / pageSize) + 1, 1)
-        val response=api.fetchPhotos(reportType,reportId,page,7).data
+        val response=api.fetchPhotos(detailId,carId,page,7).data
         response.forEach {
             it.checked?.let { checked -> checked.dateTime = PhotoUtils.formatIsoDate(checked.dateTime) }
             // A missing URL stays null, and any other URL is rewritten by PhotoUtils.

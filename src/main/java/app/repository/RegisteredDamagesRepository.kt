@@ -18,13 +18,13 @@ class RegisteredDamagesRepository(
     scope: kotlinx.coroutines.CoroutineScope,
 ) : BaseRepository<DamageResp, Int>(scope, 0) {
 
-    var filter: String = ""
+    var carId: String = ""
 
     override suspend fun loadFromSource(paginationOffset: Int): List<DamageResp> {
         // Pages are 1-based at 500 items each: offset 0 gives page 1, offset 500 gives page 2. The
         // max keeps negative offsets on page 1.
         val page = max(paginationOffset / 500 + 1, 1)
-        val damages = api.getTaxiList(filter, page, 500).data
+        val damages = api.getDamages(carId, page, 500).data
         damages.forEach {
             // Only damage_type 0 counts as clean. Any other value is treated as damaged.
             val isClean = it.damage_type == 0

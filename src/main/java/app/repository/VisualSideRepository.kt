@@ -2,7 +2,6 @@ package app.repository
 
 import android.content.Context
 import android.graphics.Bitmap
-import android.net.Uri
 import androidx.core.net.toFile
 import androidx.core.net.toUri
 import api.DamagesApi
@@ -13,7 +12,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import lookup.CommonUtils
 import lookup.ConstantNames
-import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import java.io.File
 import java.io.FileOutputStream
@@ -25,7 +23,7 @@ import java.io.IOException
  * Простой репозиторий: не пагинируемый, список секций строится из [ConstantNames].
  *
  * [selectedSideId] — id секции, к которой добавлено новое фото (`null` на время сохранения).
- * [isUploading] — выставляется в `true` после сохранения фото.
+ * [accepted] — выставляется в `true` после сохранения фото.
  */
 open class VisualSideRepository(
     val api: DamagesApi,
@@ -34,29 +32,14 @@ open class VisualSideRepository(
 ) : BaseRepository<SectionEntity, Int>(scope, 0) {
     val selectedSideId = MutableStateFlow<String?>(null)
 
-    val isUploading = MutableStateFlow(false)
-
-    /**
-     * True once a photo has been attached to a side.
-     */
-    val accepted: Flow<Boolean> get() = isUploading
-
-    /**
-     * The id of each side whose photo has just been written.
-     */
-    val changes: Flow<String?> get() = selectedSideId
+    val accepted = MutableStateFlow(false)
 
     /**
      * The offset is ignored, so every load returns the full section list.
      */
     override suspend fun loadFromSource(paginationOffset: Int): List<SectionEntity> = buildSideList()
 
-    /**
-     * Writes the photo of a side to a file of its own and sets it on the side.
-     */
-    fun attachPhotoToSide(img: Bitmap, sideID: String) = addPhoto(img, sideID)
-
-    fun addPhoto(img: Bitmap, sideID: String) {
+    fun attachPhotoToSide(img: Bitmap, sideID: String) {
         val list = value
         // The lookup runs on the caller's thread. For an unknown sideID the coroutine does nothing
         // and the bitmap is left as it is.
@@ -71,7 +54,7 @@ open class VisualSideRepository(
             val timestamp = System.currentTimeMillis()
             withContext(Dispatchers.IO) {
                 // автоудаление старого кадра этой секции перед записью нового
-                side.uri?.let { it.toFile().delete() }
+                side.photoUri?.let { it.toFile().delete() }
 
                 // работа с IO устройства
                 val newFotoImgId = "${timestamp}"
@@ -85,20 +68,20 @@ open class VisualSideRepository(
                 val outStream = FileOutputStream(file)
                 val success = img.compress(Bitmap.CompressFormat.JPEG, 80, outStream)
                 outStream.close()
-                // If compression fails, uri becomes null. The old file was already deleted, so the
+                // If compression fails, photoUri becomes null. The old file was already deleted, so the
                 // side ends up with no photo.
-                val uri = if (success) file.toUri() else null
+                val photoUri = if (success) file.toUri() else null
 
                 // recycle освобождает в памяти нативные данные о снимке
                 img.recycle()
 
                 side.timestamp = timestamp
-                side.uri = uri
+                side.photoUri = photoUri
                 side.uploading.set(false)
 
                 selectedSideId.value = side.id
                 // This is set even when compression failed.
-                isUploading.value = true
+                accepted.value = true
             }
         }
     }
@@ -106,18 +89,3 @@ open class VisualSideRepository(
     open fun buildSideList(): ArrayList<SectionEntity> =
         ConstantNames._values().mapTo(ArrayList()) { SectionEntity(ConstantNames.getCodeUuid(it), ConstantNames.getCarPartName(it)) }
 }
-
-/**
- * A side's photo file and the time it was taken, by the names this repository gives them.
- */
-private var SectionEntity.uri: Uri?
-    get() = photoUri
-    set(value) {
-        photoUri = value
-    }
-
-private var SectionEntity.timestamp: Long
-    get() = partId
-    set(value) {
-        partId = value
-    }

@@ -37,7 +37,7 @@ class EventsRepository  (private val api: EventsApi, scope: CoroutineScope): Bas
                 // value, so this order matters.
                 ev.bindedObject?.let {
                     it.name = ev.name
-                    ev.name = it.type.v
+                    ev.name = it.type.key
                 }
             }
             events

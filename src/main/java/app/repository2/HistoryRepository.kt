@@ -57,9 +57,9 @@ class HistoryRepository(private val api: PhotoControlApi, scope: CoroutineScope)
                 4 -> {
                     filter?.let {
                         val page = max(count / 7 + 1, 1)
-                        // A null category, start or end throws here and is also reported through
+                        // A null userId, carId or typeId throws here and is also reported through
                         // onError.
-                        api.getFilteredHistory(it.category!!, it.start!!, it.end!!, page, 7)
+                        api.getFilteredHistory(it.userId!!, it.carId!!, it.typeId!!, page, 7)
                     } ?: throw RepositoryException("params null")
                 }
 

@@ -5,5 +5,5 @@ package app.ui;
  */
 public
 interface AttachListener {
-     void onInjected2();
+     void injectHistoryFr();
 }

@@ -31,16 +31,16 @@ public abstract class HiltBaseFragment extends BaseFragment implements Generated
 
     @Override
     public final Context getContext() {
-        // With no base context and no parent context recorded, report detached rather than build a
-        // wrapper around null.
-        if (super.getContext() == null && !hasParentContext) {
+        // With no base context and the getContext fix not disabled, report detached rather than
+        // build a wrapper around null.
+        if (super.getContext() == null && !disableGetContextFix) {
             return null;
         }
         contextWrapper();
         return hiltContext;
     }
 
-    public boolean hasParentContext;
+    public boolean disableGetContextFix;
 
     public ViewComponentManager.FragmentContextWrapper hiltContext;
 
@@ -54,7 +54,7 @@ public abstract class HiltBaseFragment extends BaseFragment implements Generated
         // Injection runs once, on whichever overload comes first; later attaches skip it.
         if (!injected) {
             injected = true;
-            ((AttachListener) generatedComponent()).onInjected2();
+            ((AttachListener) generatedComponent()).injectHistoryFr();
         }
     }
 
@@ -64,7 +64,7 @@ public abstract class HiltBaseFragment extends BaseFragment implements Generated
         contextWrapper();
         if (!injected) {
             injected = true;
-            ((AttachListener) generatedComponent()).onInjected2();
+            ((AttachListener) generatedComponent()).injectHistoryFr();
         }
     }
 
@@ -89,10 +89,10 @@ public abstract class HiltBaseFragment extends BaseFragment implements Generated
     }
 
     public final void contextWrapper() {
-        // Built once; hasParentContext is only recorded at that moment.
+        // Built once; disableGetContextFix is only recorded at that moment.
         if (hiltContext == null) {
             hiltContext = (ViewComponentManager.FragmentContextWrapper) FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            hasParentContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 }

@@ -21,7 +21,7 @@ import ui.search.SearchViewModel;
  *
  */
 
-public abstract class HiltSearchFragment<SuggesionsType extends InternalData.Entity, VM extends SearchViewModel> extends SearchFr<SuggesionsType, VM> implements GeneratedComponentManager<Object> {
+public abstract class HiltSearchFragment<SuggestionType extends InternalData.Entity, VM extends SearchViewModel> extends SearchFr<SuggestionType, VM> implements GeneratedComponentManager<Object> {
     /**
      * Guards the lazy creation of componentManager so only one manager is ever built.
      */
@@ -32,7 +32,7 @@ public abstract class HiltSearchFragment<SuggesionsType extends InternalData.Ent
     public volatile FragmentComponentManager componentManager;
     public boolean injected = false;
 
-    public boolean hasParentContext;
+    public boolean disableGetContextFix;
     public ViewComponentManager.FragmentContextWrapper hiltContext;
 
     @Override
@@ -45,7 +45,7 @@ public abstract class HiltSearchFragment<SuggesionsType extends InternalData.Ent
         // Injection runs once, on whichever overload comes first; later attaches skip it.
         if (!injected) {
             injected = true;
-            ((ManagerAttachListener) generatedComponent()).onInjected();
+            ((ManagerAttachListener) generatedComponent()).injectManagerMainFr();
         }
     }
 
@@ -55,7 +55,7 @@ public abstract class HiltSearchFragment<SuggesionsType extends InternalData.Ent
         contextWrapper();
         if (!injected) {
             injected = true;
-            ((ManagerAttachListener) generatedComponent()).onInjected();
+            ((ManagerAttachListener) generatedComponent()).injectManagerMainFr();
         }
     }
 
@@ -80,18 +80,18 @@ public abstract class HiltSearchFragment<SuggesionsType extends InternalData.Ent
     }
 
     public final void contextWrapper() {
-        // Built once; hasParentContext is only recorded at that moment.
+        // Built once; disableGetContextFix is only recorded at that moment.
         if (hiltContext == null) {
             hiltContext = (ViewComponentManager.FragmentContextWrapper) FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            hasParentContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
     public final Context getContext() {
-        // With no base context and no parent context recorded, report detached rather than build a
-        // wrapper around null.
-        if (super.getContext() == null && !hasParentContext) {
+        // With no base context and the getContext fix not disabled, report detached rather than
+        // build a wrapper around null.
+        if (super.getContext() == null && !disableGetContextFix) {
             return null;
         }
         contextWrapper();

@@ -5,5 +5,5 @@ package app.ui;
  */
 public
 interface ManagerAttachListener {
-     void onInjected();
+     void injectManagerMainFr();
 }

@@ -71,7 +71,7 @@ public final class MultiTaskHandler implements com.google.android.gms.tasks.Cont
         int i = CarParkFr.DEFAULT_POSITION;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         // The filter is reset to (0, "") before the search bar is closed.
-        fragment.getViewModel().getSearchState().search(new PageKey<>(0, ""), true);
+        fragment.getViewModel().getCarsRepository().search(new PageKey<>(0, ""), true);
         ((MaterialSearchBar) fragment.findCachedView(R.id.searchBar)).closeSearch();
     }
 

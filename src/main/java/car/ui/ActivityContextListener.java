@@ -15,7 +15,7 @@ public final class ActivityContextListener implements OnContextAvailableListener
 		// again.
 		if (!owner.injected) {
 			owner.injected = true;
-			((CarActivityInjector) owner.generatedComponent()).inject((CarActivity) owner);
+			((CarActivityInjector) owner.generatedComponent()).injectCarActivity((CarActivity) owner);
 		}
 	}
 

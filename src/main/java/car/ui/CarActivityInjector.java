@@ -6,5 +6,5 @@ import com.ixbetra.engineer.ui.CarActivity;
  * The activity's generated component is cast to this type to inject CarActivity.
  */
 public interface CarActivityInjector {
-    void inject(CarActivity activity);
+    void injectCarActivity(CarActivity activity);
 }

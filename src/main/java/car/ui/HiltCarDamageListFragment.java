@@ -19,7 +19,7 @@ import ui.base.BaseFragment;
  */
 public abstract class HiltCarDamageListFragment extends BaseFragment implements GeneratedComponentManager<Object> {
     public FragmentContextWrapper contextWrapper;
-    public boolean disableGetContext;
+    public boolean disableGetContextFix;
     public volatile FragmentComponentManager componentManager;
     public final Object componentLock = new Object();
     public boolean injected = false;
@@ -59,8 +59,8 @@ public abstract class HiltCarDamageListFragment extends BaseFragment implements 
         if (this.contextWrapper == null) {
             Context context = super.getContext();
             this.contextWrapper = (FragmentContextWrapper) FragmentComponentManager.createContextWrapper(context, this);
-            // disableGetContext records whether the base context is a Hilt context.
-            this.disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            // disableGetContextFix records whether the getContext fix is disabled.
+            this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -94,9 +94,9 @@ public abstract class HiltCarDamageListFragment extends BaseFragment implements 
 
     @Override
     public final Context getContext() {
-        // While detached, this returns null unless disableGetContext is set. Otherwise it returns
+        // While detached, this returns null unless disableGetContextFix is set. Otherwise it returns
         // the wrapper, created on first use.
-        if (super.getContext() == null && !this.disableGetContext) {
+        if (super.getContext() == null && !this.disableGetContextFix) {
             return null;
         }
 

@@ -19,7 +19,7 @@ import ui.base.BaseFragment;
  */
 public abstract class HiltCarParkFragment extends BaseFragment implements GeneratedComponentManager<Object> {
     public FragmentContextWrapper contextWrapper;
-    public boolean disableGetContext;
+    public boolean disableGetContextFix;
     public volatile FragmentComponentManager componentManager;
     public final Object componentLock = new Object();
     public boolean injected = false;
@@ -58,8 +58,8 @@ public abstract class HiltCarParkFragment extends BaseFragment implements Genera
         if (this.contextWrapper == null) {
             Context context = super.getContext();
             this.contextWrapper = (FragmentContextWrapper) FragmentComponentManager.createContextWrapper(context, this);
-            // disableGetContext notes whether the base context is a Hilt context.
-            this.disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            // disableGetContextFix notes whether the getContext fix is disabled.
+            this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -94,9 +94,9 @@ public abstract class HiltCarParkFragment extends BaseFragment implements Genera
 
     @Override
     public final Context getContext() {
-        // A detached fragment returns null unless disableGetContext is true. In every other case
+        // A detached fragment returns null unless disableGetContextFix is true. In every other case
         // it returns the wrapper.
-        if (super.getContext() == null && !this.disableGetContext) {
+        if (super.getContext() == null && !this.disableGetContextFix) {
             return null;
         }
 

@@ -20,7 +20,7 @@ import ui.base.BaseFragment;
  */
 public abstract class HiltSelectCarSideFragment extends BaseFragment implements GeneratedComponentManager<Object> {
     public FragmentContextWrapper contextWrapper;
-    public boolean disableGetContext;
+    public boolean disableGetContextFix;
     public volatile FragmentComponentManager componentManager;
     public final Object componentLock = new Object();
     public boolean injected = false;
@@ -61,8 +61,8 @@ public abstract class HiltSelectCarSideFragment extends BaseFragment implements 
         if (this.contextWrapper == null) {
             Context context = super.getContext();
             this.contextWrapper = (FragmentContextWrapper) FragmentComponentManager.createContextWrapper(context, this);
-            // disableGetContext keeps whether the base context is a Hilt context.
-            this.disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            // disableGetContextFix keeps whether the getContext fix is disabled.
+            this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -98,9 +98,9 @@ public abstract class HiltSelectCarSideFragment extends BaseFragment implements 
 
     @Override
     public final Context getContext() {
-        // Null comes back only while detached and with disableGetContext false. Otherwise the
+        // Null comes back only while detached and with disableGetContextFix false. Otherwise the
         // lazily built wrapper is returned.
-        if (super.getContext() == null && !this.disableGetContext) {
+        if (super.getContext() == null && !this.disableGetContextFix) {
             return null;
         }
 

@@ -16,7 +16,7 @@ suspend fun HistoryViewModel.acceptPhotoControl(
     checkedUserName: String
 ) {
     try {
-        val repository = controlsRepository
+        val repository = oldApi
         val id = photoControl.id
         // Unlocked when the checkbox is set or the balance is non-negative: unchecked with balance
         // -5 gives false, unchecked with 0 gives true.

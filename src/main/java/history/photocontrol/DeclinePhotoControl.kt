@@ -17,7 +17,7 @@ suspend fun HistoryViewModel.declinePhotoControl(
     checkedUserName: String
 ) {
     try {
-        val repository = controlsRepository
+        val repository = oldApi
         val id = photoControl.id
         val body = JsonObject()
         val data = JsonObject()

@@ -35,7 +35,7 @@ abstract class CameraFragment : BaseFragment() {
     var capturedBitmap: Bitmap? = null
     var imageRotation: Float = 0.0f
     private lateinit var cameraProviderFuture: ListenableFuture<ProcessCameraProvider>
-    var orientationListener: SingleCaptureCallback? = null
+    var captureAnalyzer: SingleCaptureCallback? = null
     var photoCaptured = AtomicBoolean(false)
 
     var rotationFlow: MutableStateFlow<Int> = MutableStateFlow(0)
@@ -131,7 +131,7 @@ abstract class CameraFragment : BaseFragment() {
 
             showCaptureControls(false)
             imageCapture?.let { capture ->
-                orientationListener?.pending = true
+                captureAnalyzer?.captureRequested = true
                 capture.takePicture(cameraExecutor, CaptureCallback(this))
             }
         }

@@ -107,7 +107,7 @@ class RegisterDamageTest : FleetTest() {
         activity.click(R.id.uploadBtn)
         waitFor("the damage list again") { activity.screen() == "CarDamageListFr" }
         // The list reloads the car's damages with the new one (shown when its section is selected).
-        waitFor("the new damage loaded") { activity.car.detailsRepository.value.orEmpty().any { (it as InternalData.Entity).name == "Капот" } }
+        waitFor("the new damage loaded") { activity.carViewModel.damagesRepository.value.orEmpty().any { (it as InternalData.Entity).name == "Капот" } }
 
         val damage = server.damagesOf("car-1").first { it["uuid"].asString == "detail-hood" }
         assertEquals(3, damage["damage_type"].asInt)

@@ -105,14 +105,14 @@ class VisualInspectionTest : FleetTest() {
         waitFor("every side shown with its photo") { activity.rows().values.none { it.hasOnClickListeners() } }
         assertEquals(13, photoFiles().size)
 
-        val inspection = activity.vis
-        val photos = inspection.photoUploader.value!! + inspection.photoCache.value!!
+        val inspection = activity.inspectionViewModel
+        val photos = inspection.photoUploader.value!! + inspection.wheelsRepository.value!!
         activity.click(R.id.sendBtn)
         assertEquals(context.getString(R.string.photoinspection_sent), ShadowToast.getTextOfLatestToast())
         waitFor("the damage list again") { activity.screen() == "CarDamageListFr" }
         val work = WorkManager.getInstance(context)
         for (photo in photos) {
-            val infos = work.getWorkInfosForUniqueWork(photo.id + "car-1" + photo.partId).get()
+            val infos = work.getWorkInfosForUniqueWork(photo.id + "car-1" + photo.timestamp).get()
             assertEquals(photo.name, UploadVisualCheckPhotoWorker::class.java.name, infos.single().tags.single())
         }
         val wipe = work.getWorkInfosForUniqueWork("wipeLostFiles").get().single()

@@ -194,7 +194,7 @@ class CarDamagesTest : FleetTest() {
         waitFor("the buttons back") { buttons.all { it.visibility == View.VISIBLE && it.alpha == 1f } }
 
         // The next page of 7 brings the rest (9 photos in all); it is the last one.
-        val photos = car.car.detailEditor
+        val photos = car.carViewModel.detailPhotos
         photos.loadMore()
         waitFor { photos.value?.size == 9 }
         assertEquals(9, photos.value!!.map { it.id }.toSet().size)
@@ -232,7 +232,7 @@ class CarDamagesTest : FleetTest() {
         assertFalse(dialog.isShowing)
         settle(200)
         assertEquals("150000", server.maintenanceMileage("car-1"))
-        assertEquals(150000, car.car.mileageLimit.value)
+        assertEquals(150000, car.carViewModel.mileageLimit.value)
     }
 
     @Test
@@ -241,7 +241,7 @@ class CarDamagesTest : FleetTest() {
         server.failNext("/api/v2/cars/car-1/maintenance-mileage", 500, 1)
         car.dialog(R.id.maitenance).enterMileage("150000")
         waitFor("the error") { ShadowToast.getTextOfLatestToast() == context.getString(R.string.error_server) }
-        assertEquals(150000, car.car.mileageLimit.value)
+        assertEquals(150000, car.carViewModel.mileageLimit.value)
         assertEquals(null, CarCache.pendingCar)
         assertEquals("150000", server.maintenanceMileage("car-1"))
         // After an accepted limit, a refused one leaves the accepted one for the car park.
@@ -251,7 +251,7 @@ class CarDamagesTest : FleetTest() {
         ShadowToast.reset()
         car.dialog(R.id.maitenance).enterMileage("170000")
         waitFor("the error") { ShadowToast.getTextOfLatestToast() == context.getString(R.string.error_server) }
-        assertEquals(160000, car.car.mileageLimit.value)
+        assertEquals(160000, car.carViewModel.mileageLimit.value)
         assertTrue(CarCache.pendingCar!!.maintenanceMileage.contains("160000"))
         CarCache.pendingCar = null
     }

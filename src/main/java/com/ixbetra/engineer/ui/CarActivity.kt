@@ -16,7 +16,6 @@ import com.ixbetra.core.domain.model.SimpleCar
 import com.ixbetra.engineer.ui.viewmodels.CarVm
 import com.ixbetra.engineer.ui.viewmodels.VisualInspectionVm
 import car.ui.HiltCarActivity
-import inspection.DetailRequest
 import java.util.regex.Pattern
 
 class CarActivity : HiltCarActivity() {
@@ -32,8 +31,8 @@ class CarActivity : HiltCarActivity() {
 
     override fun getLayoutResId(): Int = R.layout.activity_car
 
-    val car: CarVm by viewModels()
-    val vis: VisualInspectionVm by viewModels()
+    val carViewModel: CarVm by viewModels()
+    val inspectionViewModel: VisualInspectionVm by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
 
@@ -42,7 +41,7 @@ class CarActivity : HiltCarActivity() {
         val bundle = intent.getBundleExtra("bundle")
 
         val bundleCar = bundle?.getParcelable<SimpleCar>("CAR")
-        car.run {
+        carViewModel.run {
             // Seed from the intent only while the ViewModel has no car, so a recreated activity
             // keeps its existing state instead of reloading.
             if (bundleCar != null && !hasCar) {
@@ -61,12 +60,12 @@ class CarActivity : HiltCarActivity() {
                 }
                 // Key every repository to this car before the details reload runs.
                 photoRepository.carId = bundleCar.id
-                mileageRepository.apiKey = bundleCar.id
-                detailsRepository.filter = bundleCar.id
-                detailsRepository.reload(false)
+                noDamageRequest.carId = bundleCar.id
+                damagesRepository.carId = bundleCar.id
+                damagesRepository.reload(false)
             }
         }
-        vis.run {
+        inspectionViewModel.run {
             if (bundleCar != null && this.car == null) {
                 this.car = bundleCar
             }
@@ -106,9 +105,9 @@ class CarActivity : HiltCarActivity() {
         }
     }
 
-    fun openCamera(flag: Boolean, reload: Boolean) {
-        if (reload) car.loadSelectedSection()
-        car.detail.flag = flag
+    fun openCamera(confirmFixed: Boolean, reload: Boolean) {
+        if (reload) carViewModel.loadSelectedSection()
+        carViewModel.detail.fixed = confirmFixed
         navigateWithPermission(R.id.toCamera)
     }
 
@@ -138,12 +137,3 @@ class CarActivity : HiltCarActivity() {
     val viewCache = mutableMapOf<Int, View>()
 
 }
-
-/**
- * The camera's flag on the detail: true to confirm that its damage is fixed.
- */
-private var DetailRequest.flag: Boolean
-    get() = fixed
-    set(value) {
-        fixed = value
-    }

@@ -67,7 +67,7 @@ class CarDamageListFr : HiltCarDamageListFragment() {
         collectFlowOnLifecycle(viewModel.damageList) {
             damagesAdapter.submit(it)
         }
-        val repository = viewModel.detailsRepository
+        val repository = viewModel.damagesRepository
         // Without a context at this point, neither the error and loading collectors nor the
         // delayed spinner check are registered.
         context?.run {
@@ -104,13 +104,13 @@ class CarDamageListFr : HiltCarDamageListFragment() {
                 }
             }
         }
-        val mileageRepository = viewModel.mileageRepository
-        collectFlowOnLifecycle(mileageRepository.errors) {
+        val noDamageRequest = viewModel.noDamageRequest
+        collectFlowOnLifecycle(noDamageRequest.errors) {
             Toast.makeText(requireContext(), "Request failed", Toast.LENGTH_SHORT).show()
         }
         // Any value from this repository counts as success: a toast is shown and the activity is
         // closed.
-        collectFlowOnLifecycle(mileageRepository) {
+        collectFlowOnLifecycle(noDamageRequest) {
             Toast.makeText(context!!, R.string.done, Toast.LENGTH_SHORT).show()
             activity?.finish()
         }
@@ -143,17 +143,17 @@ class CarDamageListFr : HiltCarDamageListFragment() {
         requireView().findViewById<ConstraintLayout>(R.id.no_network_container).onClick {
             // A tap gives no swipe feedback, so the spinner is started by hand before reloading.
             requireView().findViewById<SwipeRefreshLayout>(R.id.refresh).isRefreshing = true
-            viewModel.detailsRepository.load(false)
+            viewModel.damagesRepository.load(false)
         }
 
         requireView().findViewById<SwipeRefreshLayout>(R.id.refresh).setOnRefreshListener {
-            viewModel.detailsRepository.load(true)
+            viewModel.damagesRepository.load(true)
         }
 
         requireView().findViewById<FloatingActionButton>(R.id.no_dmg_fab).onClick {
             // Read once per tap. A change while the dialog is open does not update the option's
             // visibility.
-            val noNewDamagesKnown = viewModel.isLoading.value
+            val noNewDamagesKnown = viewModel.noNewDamages.value
             val onFullInspection = { (activity as CarActivity).navigateWithPermission(R.id.toVisualInspection) }
             val onPartialInspection = ClearDamageAction(this)
             // emptyImage is set before sendRequest so that this request already carries it.

@@ -54,7 +54,7 @@ class CarParkFr : HiltCarParkFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val repo = viewModel.searchState
+        val repo = viewModel.carsRepository
         val c = this.context
         // With no context, none of the loading, network-state or error collectors are registered.
         if (c != null) {
@@ -72,15 +72,15 @@ class CarParkFr : HiltCarParkFragment() {
             diffCallback = CarParkFr.CarDiffCallback(),
             R.layout.li_car_reversed to CarHolder::class
         )
-        adapter.onEndReached = EndReachedCallback(viewModel.searchState)
+        adapter.onEndReached = EndReachedCallback(viewModel.carsRepository)
         // Each list emission replaces the adapter contents.
-        collectFlowOnLifecycle(this, viewModel.searchState) { adapter.submitList(it) }
+        collectFlowOnLifecycle(this, viewModel.carsRepository) { adapter.submitList(it) }
         allCarsAdapter = adapter
     }
 
     override fun onResume() {
         super.onResume()
-        val repo = viewModel.searchState
+        val repo = viewModel.carsRepository
         // Nothing loaded yet and no request running: start loading
         if (!repo.loading.value && (repo.value?.isEmpty() != false)) {
             repo.load(false)
@@ -91,14 +91,14 @@ class CarParkFr : HiltCarParkFragment() {
         super.onStart()
         // Applies the mileage of a car changed on another screen to the list
         val pending = CarCache.pendingCar ?: return
-        val current = viewModel.searchState.value?.firstOrNull { it.id == pending.id }
+        val current = viewModel.carsRepository.value?.firstOrNull { it.id == pending.id }
         // If the car is not in the list yet, pendingCar is kept and retried on the next onStart.
         if (current != null && this::allCarsAdapter.isInitialized) {
             // The item is changed in place, so the old and new entries are the same object.
             // CarDiffCallback then sees equal mileage, and notifyItemChanged forces the row to
             // rebind.
             current.maintenanceMileage = pending.maintenanceMileage
-            allCarsAdapter.submitList(viewModel.searchState.value)
+            allCarsAdapter.submitList(viewModel.carsRepository.value)
             val pos = allCarsAdapter.currentList.indexOfFirst { it.id == pending.id }
             if (pos >= 0) allCarsAdapter.notifyItemChanged(pos)
             // Cleared only once the mileage has reached the list.

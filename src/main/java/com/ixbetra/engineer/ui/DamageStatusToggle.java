@@ -90,7 +90,7 @@ public final class DamageStatusToggle extends Lambda implements Function0 {
         }
 
         // The filter is rerun after the statuses change, then the whole list is redrawn.
-        viewModel.filterDamages((List) viewModel.detailsRepository.getValue());
+        viewModel.filterDamages((List) viewModel.damagesRepository.getValue());
         RecyclerView.Adapter adapter = this.fragment.sectionsAdapter;
         // This throws if the fragment has not set up its adapter yet.
         if (adapter == null) {

@@ -55,7 +55,7 @@ class SelectCarSideFr : HiltSelectCarSideFragment() {
                 if (ids.size > selection.maxSize) ids.subList(ids.size - selection.maxSize, ids.size) else ids
             )
             // Accept the damages on the chosen sides and decline the rest
-            for (entity in viewModel.damages) {
+            for (entity in viewModel.sections) {
                 // Status follows the full tapped list, not the trimmed selection. A damage
                 // accepted by an earlier tap is declined if this list lacks it.
                 entity.status =
@@ -63,7 +63,7 @@ class SelectCarSideFr : HiltSelectCarSideFragment() {
                     else InternalData.Status.DECLINED
             }
             // Runs after every status is set so the filter sees them, and before navigating.
-            viewModel.filterDamages(viewModel.detailsMutable.value)
+            viewModel.filterDamages(viewModel.damagesRepository.value)
             findNavController().navigate(R.id.toDamageList)
         }
     }

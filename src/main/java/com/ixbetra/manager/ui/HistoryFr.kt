@@ -73,15 +73,15 @@ class HistoryFr : HiltBaseFragment() {
     inner class HistoryHolder @Keep constructor(itemView: View) : BindableHolder<PhotoControl>(itemView) {
 
         init {
-            // This navigation id is stored in position and passed to ActionClickListener as the
+            // This navigation id is stored in destinationId and passed to ActionClickListener as the
             // action to run on click.
-            position = R.id.toPhotoControlCard
+            destinationId = R.id.toPhotoControlCard
         }
 
         override fun bind(it: PhotoControl): Unit = with(it) {
             this@HistoryHolder.id = id
 
-            itemView.setOnClickListener(ActionClickListener(position, itemView, id))
+            itemView.setOnClickListener(ActionClickListener(destinationId, itemView, id))
 
             with(itemView.findViewById<ImageView>(R.id.image)) {
                 Glide.with(this).load(image).placeholder(R.color.colorGreyTransparent).into(this)

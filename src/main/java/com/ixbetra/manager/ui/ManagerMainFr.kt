@@ -141,7 +141,7 @@ class ManagerMainFr : HiltSearchFragment<InternalData.Entity, ManagerViewModel>(
         override fun bind(event: InternalData.Event) {
             event.car.number
             val eventID: String = event.bindedObject?.id ?: ""
-            this.text = eventID
+            this.id = eventID
             // Only photo-check events get a destination; all others get -1.
             this.destinationId = when (event.bindedObject?.type) {
                 InternalData.EventType.MECHANIC_PHOTO_CHECK, InternalData.EventType.PHOTOCONTROL -> R.id.toPhotoControlReview
@@ -150,7 +150,7 @@ class ManagerMainFr : HiltSearchFragment<InternalData.Entity, ManagerViewModel>(
             this.itemParams.userId = event.user.id
             this.itemParams.carId = event.car.id
             this.itemParams.typeId = event.bindedObject?.typeID
-            itemView.onClick(destinationId, "id" to text, "ITEM_ID" to itemParams)
+            itemView.onClick(destinationId, "id" to id, "ITEM_ID" to itemParams)
             itemView.apply {
                 with(findViewById<ImageView>(R.id.ico)) {
                     Glide.with(this)

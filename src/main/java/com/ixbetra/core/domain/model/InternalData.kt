@@ -7,9 +7,9 @@ import com.google.gson.annotations.SerializedName
 interface InternalData {
 
     /**
-     * Declaration order differs from v, so an ordinal cannot stand in for the numeric code.
+     * Declaration order differs from code, so an ordinal cannot stand in for the numeric code.
      */
-    enum class Status(var v: Int) {
+    enum class Status(var code: Int) {
         ACCEPTED(1),
         DECLINED(2),
         PROCESSING(0),
@@ -101,7 +101,7 @@ interface InternalData {
     ) : Entity(uuid, name, Status.UNKNOWN)
 
 
-    enum class EventType(var v: String, var k: Int) {
+    enum class EventType(var key: String, var code: Int) {
         PHOTOCONTROL("photoControl", 1),
         MECHANIC_PHOTO_CHECK("photoCheck", 2),
         UNKNOWN("", 7);

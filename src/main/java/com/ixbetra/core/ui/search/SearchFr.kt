@@ -33,10 +33,10 @@ import utils.setOnClick
 import viewmodel.SearchViewModel
 
 /**
- * SuggesionsType is the item type the suggestion list binds; InternalData.User and
+ * SuggestionType is the item type the suggestion list binds; InternalData.User and
  * InternalData.Car are the only types rows are drawn for.
  */
-abstract class SearchFr<SuggesionsType : InternalData.Entity, VM : SearchViewModel> : BaseFragment() {
+abstract class SearchFr<SuggestionType : InternalData.Entity, VM : SearchViewModel> : BaseFragment() {
     final override val layoutId: Int = R.layout.fragment_search
 
     lateinit var noNetworkContainer: View
@@ -156,11 +156,11 @@ abstract class SearchFr<SuggesionsType : InternalData.Entity, VM : SearchViewMod
         })
 
         // The cast does not check the elements, so a list of another entity type only fails once
-        // its items are read as SuggesionsType. The collection ends with the view.
+        // its items are read as SuggestionType. The collection ends with the view.
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.suggestions.collect {
                 @Suppress("UNCHECKED_CAST")
-                requireView().searchBar.updateLastSuggestions(it as MutableList<SuggesionsType>)
+                requireView().searchBar.updateLastSuggestions(it as MutableList<SuggestionType>)
             }
         }
 
@@ -170,7 +170,7 @@ abstract class SearchFr<SuggesionsType : InternalData.Entity, VM : SearchViewMod
      * recentRequests stays newest-first, without duplicates (by equals), and at most 3 long.
      * Adding B to [A, B, C] gives [B, A, C]; adding D gives [D, A, B].
      */
-    open fun saveRecentSuggestion(suggestion: SuggesionsType) {
+    open fun saveRecentSuggestion(suggestion: SuggestionType) {
         viewModel.run {
             if (recentRequests.contains(suggestion)) recentRequests.remove(suggestion)
 
@@ -188,13 +188,13 @@ abstract class SearchFr<SuggesionsType : InternalData.Entity, VM : SearchViewMod
     /**
      * Called when a suggestion has been chosen.
      */
-    open fun onEntitySelected(entity: SuggesionsType) {}
+    open fun onEntitySelected(entity: SuggestionType) {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
     }
 
-    private inner class SuggestionsAdapter constructor(inflater: LayoutInflater) : BaseListAdapter<SuggesionsType, RecyclerView.ViewHolder>(inflater) {
+    private inner class SuggestionsAdapter constructor(inflater: LayoutInflater) : BaseListAdapter<SuggestionType, RecyclerView.ViewHolder>(inflater) {
 
         /**
          * Caps the suggestion list at 90 items.
@@ -212,9 +212,9 @@ abstract class SearchFr<SuggesionsType : InternalData.Entity, VM : SearchViewMod
             return SuggestionsHolder(itemView)
         }
 
-        override fun bindItem(item: SuggesionsType, holder: RecyclerView.ViewHolder, index: Int) {
+        override fun bindItem(item: SuggestionType, holder: RecyclerView.ViewHolder, index: Int) {
             val entity = item
-            val vh = holder as SearchFr<SuggesionsType, VM>.SuggestionsHolder
+            val vh = holder as SearchFr<SuggestionType, VM>.SuggestionsHolder
             vh.bind(entity)
         }
     }
@@ -222,14 +222,14 @@ abstract class SearchFr<SuggesionsType : InternalData.Entity, VM : SearchViewMod
     /**
      * Keep stops code shrinking from removing or renaming this constructor.
      */
-    inner class SuggestionsHolder @Keep constructor(itemView: View) : BindableHolder<SuggesionsType>(itemView) {
+    inner class SuggestionsHolder @Keep constructor(itemView: View) : BindableHolder<SuggestionType>(itemView) {
         init {
             itemView.setOnClick {
                 suggestionsAdapter.items[adapterPosition].let(::saveRecentSuggestion)
             }
         }
 
-        override fun bind(item: SuggesionsType) {
+        override fun bind(item: SuggestionType) {
             when (item) {
                 is InternalData.User -> {
                     itemView.findViewById<TextView>(R.id.title).text = "${item.firstName} ${item.lastName}"

@@ -12,7 +12,7 @@ import ui.lifecycle.collectFlowOnLifecycle
 
 class SingleSectionCameraFr : CameraFragment() {
 
-    private val viewModelLazy by activityViewModels<VisualInspectionVm>()
+    private val viewModel by activityViewModels<VisualInspectionVm>()
     private var section: SectionEntity? = null
 
     /**
@@ -22,7 +22,7 @@ class SingleSectionCameraFr : CameraFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        collectFlowOnLifecycle(viewModelLazy.photoUploader){
+        collectFlowOnLifecycle(viewModel.photoUploader){
             section = it.find { section-> section.id == sectionId }
             requireView().findViewById<TextView>(R.id.title).run {
                 // Shows an empty title when no section matches.
@@ -35,7 +35,7 @@ class SingleSectionCameraFr : CameraFragment() {
     override fun onPhotoCaptured(bitmap: Bitmap?) {
         // Throws if no section with sectionId has been emitted yet, because section is only set by
         // the collector above.
-        bitmap?.let { viewModelLazy.photoUploader.attachPhotoToSide(it, section!!.id) }
+        bitmap?.let { viewModel.photoUploader.attachPhotoToSide(it, section!!.id) }
         // Goes back even when bitmap is null, so a failed capture still closes this screen.
         activity?.onBackPressed()
     }

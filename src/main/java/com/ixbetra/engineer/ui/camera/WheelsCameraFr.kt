@@ -8,9 +8,9 @@ import com.ixbetra.R
 class WheelsCameraFr : CameraMultiplePhotosFr(){
 
     /**
-     * Photos go to viewModel.photoCache.
+     * Photos go to viewModel.wheelsRepository.
      */
-    override fun provideRepository() = viewModel.photoCache
+    override fun provideRepository() = viewModel.wheelsRepository
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

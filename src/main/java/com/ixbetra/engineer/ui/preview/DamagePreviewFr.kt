@@ -18,7 +18,7 @@ import ui.view.setOnClick
 
 class DamagePreviewFr : BaseFragment() {
 
-    private val viewModelLazy: CarVm by activityViewModels()
+    private val viewModel: CarVm by activityViewModels()
 
     override val layoutId: Int
         get() = R.layout.fragment_damage_preview
@@ -55,15 +55,15 @@ class DamagePreviewFr : BaseFragment() {
         }
         super.onCreate(savedInstanceState)
         // The no-network banner shows while the status is true.
-        collectLatestOnLifecycle(viewModelLazy.detailEditor.networkStatus){
+        collectLatestOnLifecycle(viewModel.detailPhotos.networkStatus){
             requireView().findViewById<ConstraintLayout>(R.id.no_network_container).run {
                 visibility = if(it) View.VISIBLE else View.GONE
             }
 
         }
         // Clears the status before each load, hiding the banner until the load reports a failure.
-        viewModelLazy.detailEditor.setNetworkStatus(false)
-        collectLatestOnLifecycle(viewModelLazy.detailEditor, LoadVpLambda(this, null))
+        viewModel.detailPhotos.setNetworkStatus(false)
+        collectLatestOnLifecycle(viewModel.detailPhotos, LoadVpLambda(this, null))
 
     }
 
@@ -89,8 +89,8 @@ class DamagePreviewFr : BaseFragment() {
 
         // Tapping the banner retries: it clears the status and starts another load collector.
         requireView().findViewById<ConstraintLayout>(R.id.no_network_container).setOnClick {
-            viewModelLazy.detailEditor.setNetworkStatus(false)
-            collectLatestOnLifecycle(viewModelLazy.detailEditor, LoadVpLambda(this, null))
+            viewModel.detailPhotos.setNetworkStatus(false)
+            collectLatestOnLifecycle(viewModel.detailPhotos, LoadVpLambda(this, null))
         }
 
     }

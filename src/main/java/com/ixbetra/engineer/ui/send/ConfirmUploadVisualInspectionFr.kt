@@ -18,8 +18,8 @@ import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.PeriodicWorkRequestBuilder
 import androidx.work.WorkManager
 import base.BaseFragment
-import base.CaptureDocument
-import base.DoNotCaptiureDocument
+import base.OpenWheelsCamera
+import base.OpenSideCamera
 import clicks.onClick
 import com.bumptech.glide.Glide
 import com.miderel.base.ui.rv.BindableHolder
@@ -30,7 +30,7 @@ import com.ixbetra.engineer.ui.viewmodels.VisualInspectionVm
 import db.SectionEntity
 import flows.collectFlowOnLifecycle
 import recycler.attachAdapter
-import com.ixbetra.engineer.domain.repository.worker.WipeUnusedPhotoFilesWorker as WipeLostFiles
+import com.ixbetra.engineer.domain.repository.worker.WipeUnusedPhotoFilesWorker
 import java.util.concurrent.TimeUnit
 
 class ConfirmUploadVisualInspectionFr : BaseFragment() {
@@ -46,17 +46,17 @@ class ConfirmUploadVisualInspectionFr : BaseFragment() {
     ) : BindableHolder<SectionEntity>(itemView) {
         override fun bind(item: SectionEntity) {
             itemView.findViewById<TextView>(R.id.title).text = item.name
-            val siv = itemView.findViewById<ImageView>(R.id.status)
-            Glide.with(siv).load(
+            val statusImage = itemView.findViewById<ImageView>(R.id.status)
+            Glide.with(statusImage).load(
                 if (item.photoUri == null) R.drawable.ic_baseline_add_circle_24
                 else R.mipmap.accepted
-            ).into(siv)
+            ).into(statusImage)
             // A recycled row keeps no tap of the side it showed before.
             itemView.setOnClickListener(null)
             if (item.photoUri == null) {
                 itemView.setOnClickListener(
-                    if (item.isAddable) CaptureDocument(itemView, item.id)
-                    else DoNotCaptiureDocument(itemView, item.id)
+                    if (item.isAddable) OpenWheelsCamera(itemView, item.id)
+                    else OpenSideCamera(itemView, item.id)
                 )
             }
         }
@@ -73,7 +73,7 @@ class ConfirmUploadVisualInspectionFr : BaseFragment() {
                 .enqueueUniquePeriodicWork(
                     "wipeLostFiles",
                     ExistingPeriodicWorkPolicy.KEEP,
-                    PeriodicWorkRequestBuilder<WipeLostFiles>(1, TimeUnit.DAYS)
+                    PeriodicWorkRequestBuilder<WipeUnusedPhotoFilesWorker>(1, TimeUnit.DAYS)
                         .setConstraints(Constraints.Builder().setRequiresStorageNotLow(true).setRequiresBatteryNotLow(true).build())
                         .build()
                 )
@@ -86,7 +86,7 @@ class ConfirmUploadVisualInspectionFr : BaseFragment() {
                             ?.let { uri ->
                                 vi.enqueueUpload(
                                     vi.car.id,
-                                    it.partId,
+                                    it.timestamp,
                                     uri,
                                     it.id
                                 )
@@ -94,7 +94,7 @@ class ConfirmUploadVisualInspectionFr : BaseFragment() {
                     }
                 }
 
-            val wheels = vi.photoCache.value
+            val wheels = vi.wheelsRepository.value
             //send wheels
             val wheelsAccepted =
                 wheels?.none { it.photoUri == null } == true
@@ -102,13 +102,13 @@ class ConfirmUploadVisualInspectionFr : BaseFragment() {
             // them are enqueued.
             if (wheelsAccepted) {
                 //wheels accepted
-                vi.photoCache.value
+                vi.wheelsRepository.value
                     ?.forEach {
                         it.photoUri
                             ?.let { uri ->
                                 vi.enqueueUpload(
                                     vi.car.id,
-                                    it.partId,
+                                    it.timestamp,
                                     uri,
                                     it.id
                                 )
@@ -149,26 +149,26 @@ class ConfirmUploadVisualInspectionFr : BaseFragment() {
         super.onCreate(savedInstanceState)
         arguments?.let { showAcceptedOnly = it.getBoolean("show_accepted_only") }
         collectFlowOnLifecycle(viewModel.photoUploader.accepted) {
-            val onObserve = requireView().findViewById<Button>(R.id.sendBtn)
+            val sendBtn = requireView().findViewById<Button>(R.id.sendBtn)
             // Enabling is sticky: these collectors can switch the button on but never switch it
             // back off.
-            onObserve.isEnabled = it || onObserve.isEnabled
+            sendBtn.isEnabled = it || sendBtn.isEnabled
         }
-        collectFlowOnLifecycle(viewModel.photoCache) { photos ->
+        collectFlowOnLifecycle(viewModel.wheelsRepository) { photos ->
             val wheelsAccepted = updateWheelsEntry(photos)
-            val onObserve = requireView().findViewById<Button>(R.id.sendBtn)
-            onObserve.isEnabled = wheelsAccepted || onObserve.isEnabled
+            val sendBtn = requireView().findViewById<Button>(R.id.sendBtn)
+            sendBtn.isEnabled = wheelsAccepted || sendBtn.isEnabled
         }
 
-        collectFlowOnLifecycle(viewModel.photoUploader.changes) {
+        collectFlowOnLifecycle(viewModel.photoUploader.selectedSideId) {
             requireView().findViewById<RecyclerView>(R.id.rv).adapter?.notifyDataSetChanged()
         }
-        collectFlowOnLifecycle(viewModel.photoCache.changes) {
-            val wheelsAccepted = viewModel.photoCache.value
+        collectFlowOnLifecycle(viewModel.wheelsRepository.selectedSideId) {
+            val wheelsAccepted = viewModel.wheelsRepository.value
                 ?.let { updateWheelsEntry(it) } ?: false
             requireView().findViewById<RecyclerView>(R.id.rv).adapter?.notifyDataSetChanged()
-            val onObserve = requireView().findViewById<Button>(R.id.sendBtn)
-            onObserve.isEnabled = wheelsAccepted || onObserve.isEnabled
+            val sendBtn = requireView().findViewById<Button>(R.id.sendBtn)
+            sendBtn.isEnabled = wheelsAccepted || sendBtn.isEnabled
         }
         adapter = MultiLayoutAdapter<SectionEntity, InspectionHolder>(
             this,
@@ -180,7 +180,7 @@ class ConfirmUploadVisualInspectionFr : BaseFragment() {
         // This collector must stay after the adapter assignment, since it uses the lateinit
         // adapter.
         collectFlowOnLifecycle(viewModel.photoUploader) { sections ->
-            val forAppend = sections.toMutableList()
+            val rows = sections.toMutableList()
                 .apply {
                     // The wheels row is appended to a copy, so it always comes last and the
                     // uploader's own list is left unchanged.
@@ -188,8 +188,8 @@ class ConfirmUploadVisualInspectionFr : BaseFragment() {
                 }
             // The wheels entry is addable, so it survives this filter even before its photos are
             // taken.
-            if (showAcceptedOnly) adapter.submitList(forAppend.filter { it.photoUri != null || it.isAddable })
-            else adapter.submitList(forAppend)
+            if (showAcceptedOnly) adapter.submitList(rows.filter { it.photoUri != null || it.isAddable })
+            else adapter.submitList(rows)
         }
     }
 

@@ -69,11 +69,11 @@ class RegisterDamageForUnknownDetailFr : RegisterDamageFr() {
                     // Choosing the placeholder stores an empty detailId, which submit rejects.
                     val detailId = details[position].id
                     viewModel.detail.detailId = detailId
-                    val damageQuery = viewModel.damageQuery
+                    val detailPhotos = viewModel.detailPhotos
                     // The damage query goes back to page 0 whenever the selected detail changes.
-                    damageQuery.setPage(0)
-                    damageQuery.detailId = detailId
-                    damageQuery.carId = viewModel.car.id
+                    detailPhotos.setPage(0)
+                    detailPhotos.detailId = detailId
+                    detailPhotos.carId = viewModel.car.id
                 }
             }
 

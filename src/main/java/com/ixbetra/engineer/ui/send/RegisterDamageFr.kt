@@ -104,10 +104,10 @@ open class RegisterDamageFr : Fragment() {
                 override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                     // Progress below 1 is raised to 1, so the first DamageLevel is never picked
                     // from the bar. For example, progress 0 selects values()[1].
-                    val progress2 = if (progress < 1) 1 else progress
-                    val damageLevelTitle2 = requireView().findViewById<TextView>(R.id.damage_title)
-                    damageLevelTitle2.text = DamageLevel.values()[progress2].name
-                    val damageLevel = DamageLevel.values()[progress2]
+                    val levelIndex = if (progress < 1) 1 else progress
+                    val levelTitle = requireView().findViewById<TextView>(R.id.damage_title)
+                    levelTitle.text = DamageLevel.values()[levelIndex].name
+                    val damageLevel = DamageLevel.values()[levelIndex]
                     // The level is written straight into the shared detail, and submit sends
                     // whatever is stored there.
                     carViewModel.detail.level = damageLevel
@@ -121,8 +121,8 @@ open class RegisterDamageFr : Fragment() {
 
         damageLevelContainer.visibility = if (isFixed) View.GONE else View.VISIBLE
 
-        val carTitle = requireView().findViewById<TextView>(R.id.title)
-        carTitle.text = carViewModel.detail.title ?: ""
+        val detailTitle = requireView().findViewById<TextView>(R.id.title)
+        detailTitle.text = carViewModel.detail.title ?: ""
 
         val descriptionView = requireView().findViewById<EditText>(R.id.description)
 
@@ -155,7 +155,7 @@ open class RegisterDamageFr : Fragment() {
         detail.description = descriptionView.text.toString()
 
         if (!detail.fixed) {
-            carViewModel.isLoading.value = false
+            carViewModel.noNewDamages.value = false
         }
 
         carViewModel.photoRepository.request(detail, true)

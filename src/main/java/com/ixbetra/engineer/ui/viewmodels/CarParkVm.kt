@@ -11,18 +11,18 @@ import search.SearchQuery
  * A ViewModel for fetching and filtering the maintenance cars list
  */
 
-internal class CarParkVm(miscApi: MiscApi, mContext: Context) : ViewModel() {
+internal class CarParkVm(filterApi: MiscApi, context: Context) : ViewModel() {
 
-    val searchState = MaintenanceCarsRepository(miscApi, viewModelScope, mContext)
+    val carsRepository = MaintenanceCarsRepository(filterApi, viewModelScope, context)
 
     init {
-        searchState.load(false)
+        carsRepository.load(false)
     }
 
     fun applySearchFilter(searchFilter: String) {
         // Filters of length 1 are ignored and keep the last result. An empty filter resets the
         // search to an empty query.
-        if (searchFilter.length >= 2) searchState.search(SearchQuery(0, searchFilter), false)
-        else if (searchFilter.length == 0) searchState.search(SearchQuery(0, ""), false)
+        if (searchFilter.length >= 2) carsRepository.search(SearchQuery(0, searchFilter), false)
+        else if (searchFilter.length == 0) carsRepository.search(SearchQuery(0, ""), false)
     }
 }

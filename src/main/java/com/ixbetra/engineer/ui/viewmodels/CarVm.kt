@@ -42,33 +42,33 @@ class CarVm(
     lateinit var detail: DetailRequest
 
     @JvmField
-    val detailsRepository = RegisteredDamagesRepository(detailsApi, viewModelScope)
+    val damagesRepository = RegisteredDamagesRepository(detailsApi, viewModelScope)
     /**
      * The order matters: the first entry is the section selected by default.
      */
     @JvmField
     val sections = listOf(
-            CommonUtils.createClassId(2),
-            CommonUtils.createClassId(1),
-            CommonUtils.createClassId(5),
-            CommonUtils.createClassId(3),
-            CommonUtils.createClassId(6),
-            CommonUtils.createClassId(4),
-            CommonUtils.createClassId(7),
-            CommonUtils.createClassId(9)
+            CommonUtils.createSection(2),
+            CommonUtils.createSection(1),
+            CommonUtils.createSection(5),
+            CommonUtils.createSection(3),
+            CommonUtils.createSection(6),
+            CommonUtils.createSection(4),
+            CommonUtils.createSection(7),
+            CommonUtils.createSection(9)
     )
 
     private val detailsRepo = DetailsRepository(detailsApi, viewModelScope)
     @JvmField val sectionSelection = ByteWriter<String>(9, 0)
 
     var damageList = MutableStateFlow<List<DamageResp>?>(null)
-    val detailEditor = DetailPhotosRepository(detailsApi, viewModelScope)
+    val detailPhotos = DetailPhotosRepository(detailsApi, viewModelScope)
     val photoRepository = PhotoRepository(detailsApi, viewModelScope)
 
     init {
         detailsRepo.load(false)
         viewModelScope.launch {
-            detailsRepository.collectLatest {
+            damagesRepository.collectLatest {
                 filterDamages(it)
             }
         }
@@ -78,12 +78,12 @@ class CarVm(
                 // skipped instead of throwing.
                 if (::detail.isInitialized) {
                     detail.id?.let { type ->
-                        if (detailEditor.reportType == type) {
-                            detailEditor.reset(0)
-                            detailEditor.reportType = type
-                            detailEditor.reportId = car.id
+                        if (detailPhotos.detailId == type) {
+                            detailPhotos.reset(0)
+                            detailPhotos.detailId = type
+                            detailPhotos.carId = car.id
                         }
-                        detailsRepository.load(true)
+                        damagesRepository.load(true)
                     }
                 }
             }
@@ -98,8 +98,8 @@ class CarVm(
     val details = detailsRepo.combine(selectedSection) { list, section ->
         list?.filter { it.section_uuid == section.id }
     }
-    val isLoading = MutableStateFlow(true)
-    val mileageRepository = NoDamageRequest(detailsApi, viewModelScope)
+    val noNewDamages = MutableStateFlow(true)
+    val noDamageRequest = NoDamageRequest(detailsApi, viewModelScope)
     /**
      * -1 sets no lower bound, since any parsed mileage of 0 or more passes.
      */
@@ -124,7 +124,7 @@ class CarVm(
         selectSection(id = null, name = null, sectionID = lastItem ?: sections[0].id)
     }
 
-    fun validateDetail(request: DetailRequest) {
+    fun saveDetailState(request: DetailRequest) {
         with(savedState) {
             set("detailID", request.id)
             set("confirmFixed", request.sectionId)
@@ -140,11 +140,11 @@ class CarVm(
         detail = DetailRequest(id, sectionID).apply {
             this.name = name
         }
-        validateDetail(detail)
-        detailEditor.reset(0)
-        detailEditor.reportType = id ?: ""
+        saveDetailState(detail)
+        detailPhotos.reset(0)
+        detailPhotos.detailId = id ?: ""
         // car must be set before any section is selected.
-        detailEditor.reportId = car.id
+        detailPhotos.carId = car.id
         // Throws if sectionID is not one of the sections.
         selectedSection.value = sections.firstOrNull { it.id == sectionID }!!.also {
             it.name
@@ -154,14 +154,14 @@ class CarVm(
     /**
      * detail must have been set by the time the ViewModel is cleared.
      */
-    override fun onCleared() = validateDetail(detail)
+    override fun onCleared() = saveDetailState(detail)
 
-    fun validateMileage(searchFilter: String): RepositoryException? {
+    fun validateMileage(input: String): RepositoryException? {
         // -2 stays when parsing fails, so non-numeric input fails the check. For example, with a
         // limit of 200, "abc" gives -2 and "150" falls below the limit: both return the error.
         var mileage = -2
         try {
-            mileage = searchFilter.toInt()
+            mileage = input.toInt()
         } catch (e: Exception) {
         }
         return if (mileage < 0 || mileage < mileageLimit.value) {
@@ -175,22 +175,14 @@ class CarVm(
     val hasCar: Boolean get() = ::car.isInitialized
 
     /**
-     * The side screen's names: [selectedSides] is the section selection, [damages] the sections
-     * and [detailsMutable] the registered damages.
+     * The side screen's section selection.
      */
     val selectedSides: SelectedSides get() = SelectedSides(@Suppress("UNCHECKED_CAST") (sectionSelection.data as ArrayDeque<String>), SECTION_SELECTION_SIZE)
-    val damages: List<DamageItem> get() = sections
-    val detailsMutable: RegisteredDamagesRepository get() = detailsRepository
 
     /**
      * The selected section ids, newest last, and how many of them are kept.
      */
     class SelectedSides(val items: MutableCollection<String>, val maxSize: Int)
-
-    /**
-     * The photos of the detail being registered: [detailEditor] as a query by detail and car.
-     */
-    val damageQuery: DetailPhotosRepository get() = detailEditor
 
     /**
      * Whether the next no-new-damages confirmation goes without photos.
@@ -199,12 +191,12 @@ class CarVm(
 
     /**
      * Sends that the car has no new damages: with the photos taken so far, or after [emptyImage]
-     * without any. The answer and errors come through [mileageRepository].
+     * without any. The answer and errors come through [noDamageRequest].
      */
     fun sendRequest(force: Boolean) {
         val inspection = if (emptyImage) "without_photos" else "partial"
         emptyImage = false
-        mileageRepository.request(inspection, force)
+        noDamageRequest.request(inspection, force)
     }
 
     /**

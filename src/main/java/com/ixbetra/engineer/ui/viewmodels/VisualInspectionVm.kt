@@ -16,7 +16,7 @@ import api.DetailsApi
 import com.ixbetra.core.domain.model.SimpleCar
 import com.ixbetra.engineer.domain.repository.worker.UploadVisualCheckPhotoWorker
 import java.util.concurrent.TimeUnit
-import repository.PhotoCache
+import repository.WheelsRepository
 import app.repository.VisualSideRepository
 
 /**
@@ -32,14 +32,14 @@ internal class VisualInspectionVm (
     val photoUploader = VisualSideRepository(
             api, viewModelScope, context
     )
-    val photoCache = PhotoCache(
+    val wheelsRepository = WheelsRepository(
             api, viewModelScope, context
     )
     var car: SimpleCar? = null
 
     init {
         photoUploader.load(true)
-        photoCache.load(true)
+        wheelsRepository.load(true)
     }
 
     fun enqueueUpload(carID: String, time: Long, uri: Uri, qualifyingID: String) {

@@ -1,7 +1,6 @@
 package com.ixbetra.manager.ui.photocontrol;
 
 import com.ixbetra.core.domain.model.InternalData;
-import com.ixbetra.manager.ui.viewmodels.HistoryViewModel;
 
 import kotlin.Unit;
 
@@ -18,9 +17,10 @@ public final class PhotoControlDecisionAction extends Lambda implements Function
     public final Object invoke(Object value) {
         // The value must be a non-null Boolean. Null fails on unboxing, and any other type fails
         // the cast.
-        boolean isAccepted = (Boolean) value;
-        // Accepting or declining is handed to the view model with the stored photo control.
-        HistoryViewModel.updatePhotoControl(this.fragment.getHistoryViewModel(), this.control, isAccepted);
+        boolean carUnlocked = (Boolean) value;
+        // The acceptance, and whether the car is unlocked, is handed to the view model with the
+        // stored photo control.
+        this.fragment.getHistoryViewModel().updatePhotoControl(this.control, carUnlocked);
         return Unit.INSTANCE;
     }
 

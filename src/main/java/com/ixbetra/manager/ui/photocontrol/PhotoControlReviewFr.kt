@@ -241,14 +241,14 @@ open class PhotoControlReviewFr: HiltPhotoControlReviewBase() {
             historyViewModel.repository.let {repo ->
                 if(!(it == repo.filter && repo.items.value?.isNotEmpty() == true)) {
                     repo.filter = it
-                    // The search type follows from which fields are set: both car number and phone
+                    // The search type follows from which fields are set: both car and driver
                     // give CAR_DRIVER, only one gives CAR or DRIVER, and neither gives NUMERIC.
                     repo.searchType = when {
-                        it.carNumber != null && it.driverPhone != null  -> SearchType.CAR_DRIVER
-                        it.carNumber != null                            -> SearchType.CAR
-                        it.driverPhone != null                          -> SearchType.DRIVER
-                        else                                            -> SearchType.NUMERIC
-                    }.score
+                        it.carId != null && it.userId != null -> SearchType.CAR_DRIVER
+                        it.carId != null                      -> SearchType.CAR
+                        it.userId != null                     -> SearchType.DRIVER
+                        else                                  -> SearchType.NUMERIC
+                    }.code
                     historyViewModel.resetState()
                     repo.load(0, true)
                 }

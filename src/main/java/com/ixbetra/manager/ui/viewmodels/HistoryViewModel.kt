@@ -17,14 +17,13 @@ import app.repository2.HistoryRepository
  */
 class HistoryViewModel(
     private val photoControlApi: PhotoControlApi,
-    private val oldApi: OldPhotoControlApi,
+    val oldApi: OldPhotoControlApi,
 ) : ViewModel() {
 
     val repository = HistoryRepository(photoControlApi, viewModelScope)
     @JvmField
     val status = MutableStateFlow(InternalData.Status.UNKNOWN)
     val events = MutableSharedFlow<Throwable>()
-    val controlsRepository: OldPhotoControlApi get() = oldApi
 
     /**
      * The driver or car whose history is shown (HistoryFr), and the control a card shows.
@@ -46,27 +45,18 @@ class HistoryViewModel(
 
     fun updatePhotoControl(
         photoControl: InternalData.PhotoControl,
-        approve: Boolean,
+        carUnlocked: Boolean,
     ) {
-        // UPDATING is set before launching, so observers see it at once. COMPLETE is set only
-        // after the call returns. If the call throws, status stays UPDATING.
+        // UPDATING is set before launching, so observers see it at once. ACCEPTED is set when the
+        // call returns, and UNKNOWN if it fails.
         status.value = InternalData.Status.UPDATING
         viewModelScope.launch {
             val controlId = ""
             if (controlId.isEmpty()) {
-                acceptPhotoControl(photoControl, approve, "")
+                acceptPhotoControl(photoControl, carUnlocked, "")
             } else {
                 oldApi.fixPartnerId(controlId, photoControl.id)
             }
         }
-    }
-
-    companion object {
-        /**
-         * [updatePhotoControl] in the static form the decision dialog's action calls.
-         */
-        @JvmStatic
-        fun updatePhotoControl(viewModel: HistoryViewModel, photoControl: InternalData.PhotoControl, approve: Boolean) =
-            viewModel.updatePhotoControl(photoControl, approve)
     }
 }

@@ -11,8 +11,8 @@ import kotlin.time.Duration.Companion.minutes
 
 class ManagerViewModel(
     eventsApi: EventsApi,
-    miscApi: FilterApi,
-) : SearchViewModel(miscApi) {
+    filterApi: FilterApi,
+) : SearchViewModel(filterApi) {
     val eventsRepo = EventsRepository(eventsApi, viewModelScope)
 
     /**

@@ -6,11 +6,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 abstract class BindableHolder<D> @Keep constructor(itemView: View) :
     RecyclerView.ViewHolder(itemView) {
-    @JvmField
-    var text: String = ""
-    @JvmField
-    var position: Int = -1
-
     /**
      * The bound item's id, and the navigation action a click on the row takes.
      */

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * The wheels of a visual inspection: one photo of each wheel, taken on the wheels camera.
  */
-class PhotoCache(api: EngineerApi, scope: CoroutineScope, context: Context) :
+class WheelsRepository(api: EngineerApi, scope: CoroutineScope, context: Context) :
     VisualSideRepository(api, scope, context) {
 
     override fun buildSideList(): ArrayList<SectionEntity> =

@@ -8,7 +8,7 @@ import com.ixbetra.R
 /**
  * A row of the inspection list that still takes photos (the wheels): opens the wheels camera.
  */
-class CaptureDocument(private val view: View, private val sectionId: String) : View.OnClickListener {
+class OpenWheelsCamera(private val view: View, private val sectionId: String) : View.OnClickListener {
     override fun onClick(v: View?) {
         Navigation.findNavController(view).navigate(R.id.toWheelsCamera, bundleOf("sectionId" to sectionId))
     }
@@ -17,7 +17,7 @@ class CaptureDocument(private val view: View, private val sectionId: String) : V
 /**
  * A side of the car whose photo was skipped: opens the camera for that side alone.
  */
-class DoNotCaptiureDocument(private val view: View, private val sectionId: String) : View.OnClickListener {
+class OpenSideCamera(private val view: View, private val sectionId: String) : View.OnClickListener {
     override fun onClick(v: View?) {
         Navigation.findNavController(view).navigate(R.id.toSingleSectionCamera, bundleOf("sectionId" to sectionId))
     }
