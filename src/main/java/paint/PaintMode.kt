@@ -1,8 +1,7 @@
 package paint
 
 /**
- * What a touch does on a PaintView: nothing, draw, or erase. PaintView tells DRAW by its ordinal
- * (1), so the order stays.
+ * What a touch does on a PaintView: nothing, draw, or erase.
  */
 enum class PaintMode {
     NONE,

@@ -84,7 +84,6 @@ class FcmManager(
                     if (e is CancellationException) throw e
                     withContext(Dispatchers.Main) {
                         yield()
-                        e.message
                     }
                     return@launch
                 }

@@ -59,7 +59,7 @@ public final class ActivityComponentImpl extends ActivityComponentBase {
     }
 
     /**
-     * These names must stay in step with the keys returned by ViewModelComponentImpl.a(), because
+     * These names must stay in step with the keys returned by ViewModelComponentImpl.getHiltViewModelMap(), because
      * both sides are plain strings.
      */
     @Override

@@ -94,8 +94,8 @@ public final class ApplicationComponentImpl extends ViewModelComponentBase {
         // Worker factories are wrapped in a single-check provider
         SwitchingProvider<Object> uploadFactory = new SwitchingProvider<>(this, 0);
         Provider<Object> uploadProvider = uploadFactory;
-        // A provider that is already a gc.b_2 or gc.a_2 is kept as it is, so it is never wrapped
-        // twice. A plain factory is wrapped in gc.b_2.
+        // A provider that is already a SingleCheck or DoubleCheck is kept as it is, so it is never
+        // wrapped twice. A plain factory is wrapped in SingleCheck.
         this.uploadWorkerProvider = !(uploadProvider instanceof SingleCheck) && !(uploadProvider instanceof DoubleCheck)
                 ? SingleCheck.provider(uploadFactory) : uploadProvider;
         SwitchingProvider<Object> wipeFactory = new SwitchingProvider<>(this, 5);
@@ -213,11 +213,10 @@ public final class ApplicationComponentImpl extends ViewModelComponentBase {
                     OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
                     TimeUnit unit = TimeUnit.SECONDS;
                     Intrinsics.checkNotNullParameter(unit, "unit");
-                    // The first two values are 20 seconds each, and the third is 10 + 20 = 30
-                    // seconds.
+                    // The first two values are 20 seconds each, and the third is 30 seconds.
                     clientBuilder.connectTimeout(20L, unit);
                     clientBuilder.readTimeout(20L, unit);
-                    clientBuilder.writeTimeout(10 + 20L, unit);
+                    clientBuilder.writeTimeout(30L, unit);
                     clientBuilder.addInterceptor(interceptor);
                     return (T) clientBuilder.build();
                 }
@@ -234,7 +233,7 @@ public final class ApplicationComponentImpl extends ViewModelComponentBase {
                     Session session = new Session(context);
                     // Mode 0 opens the private spUser preferences. Role and token are null when
                     // nothing has been saved.
-                    SharedPreferences preferences = context.getSharedPreferences("spUser", 0);
+                    SharedPreferences preferences = context.getSharedPreferences("spUser", Context.MODE_PRIVATE);
                     session.role = preferences.getString("role", null);
                     session.token.setValue(preferences.getString("token", null));
                     return (T) session;

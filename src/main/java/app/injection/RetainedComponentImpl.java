@@ -18,7 +18,7 @@ public final class RetainedComponentImpl extends RetainedComponentBase {
     }
 
     private void initialize() {
-        // The provider is created once here, while ComponentProvider itself makes a new cc.e_2 on
+        // The provider is created once here, while ComponentProvider itself makes a new lifecycle on
         // every get.
         this.retainedComponentProvider = DoubleCheck.provider(new ComponentProvider<ActivityRetainedLifecycle>());
     }
@@ -37,7 +37,7 @@ public final class RetainedComponentImpl extends RetainedComponentBase {
         @SuppressWarnings("unchecked")
         @Override
         public final T get() {
-            // This cast is unchecked, so a caller whose T does not fit cc.e_2 gets a
+            // This cast is unchecked, so a caller whose T does not fit the lifecycle gets a
             // ClassCastException where it uses the value.
             return (T) ActivityRetainedComponentManager_Lifecycle_Factory.create().get();
         }

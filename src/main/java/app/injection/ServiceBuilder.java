@@ -1,7 +1,7 @@
 package app.injection;
 
 /**
- * Carries only the application component; ApplicationComponentImpl.d() returns a new one on every
+ * Carries only the application component; ApplicationComponentImpl.serviceComponentBuilder() returns a new one on every
  * call.
  */
 public final class ServiceBuilder implements dagger.hilt.android.internal.builders.ServiceComponentBuilder {

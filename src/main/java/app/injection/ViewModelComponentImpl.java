@@ -64,7 +64,7 @@ public final class ViewModelComponentImpl extends HiltViewModelFactoryBase {
 
     @Override
     public final Map<String, Provider<ViewModel>> getHiltViewModelMap() {
-        // Keys must equal the view model class names and the list in ActivityComponentImpl.b(),
+        // Keys must equal the view model class names and the list in ActivityComponentImpl.getHiltInternalFactoryFactory(),
         // since all of them are plain strings.
         MapBuilder<String, Provider<ViewModel>> providers = MapBuilder.newMapBuilder(6);
         SwitchingProvider carParkVm = this.carParkVmProvider;

@@ -16,7 +16,6 @@ import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import okhttp3.internal.Util;
 
 /**
  * Rebuilds every outgoing request with an "Authorization: Bearer" header when a token is available.
@@ -27,7 +26,6 @@ public final class AuthInterceptor implements Interceptor {
     @Override
     public final Response intercept(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
-        new LinkedHashMap<>();
         HttpUrl url = request.url();
         String method = request.method();
         RequestBody body = request.body();
@@ -42,7 +40,7 @@ public final class AuthInterceptor implements Interceptor {
         Headers.Builder headersBuilder = request.headers().newBuilder();
         // The token is read on every request, so a changed token applies from the next call. With
         // no token, the request goes out without an Authorization header.
-        String token = (String) tokenHolder.token.getValue();
+        String token = tokenHolder.token.getValue();
         if (token != null) {
             String authorization = "Bearer " + token;
             headersBuilder.add("Authorization", authorization);
@@ -51,9 +49,8 @@ public final class AuthInterceptor implements Interceptor {
             throw new IllegalStateException("url == null");
         }
         Headers headers = headersBuilder.build();
-        byte[] emptyBytes = Util.EMPTY_BYTE_ARRAY;
         Map immutableTags;
-        // Empty tags become the constant v_2.k rather than a new unmodifiable wrapper.
+        // Empty tags become the shared empty map rather than a new unmodifiable wrapper.
         if (tags.isEmpty()) {
             immutableTags = MapsKt.emptyMap();
         } else {

@@ -32,7 +32,7 @@ public abstract class HiltFragmentBase extends BaseFragment implements Generated
         // Passes when no wrapper exists yet or the existing one belongs to this same activity.
         Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContextWrapper();
-        // D and E may both run, and the flag limits injection to one time.
+        // Both onAttach forms may run, and the flag limits injection to one time.
         if (!injected) {
             injected = true;
             FragmentEntryPoint entryPoint = (FragmentEntryPoint) generatedComponent();

@@ -15,8 +15,8 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 /**
- * Follows the same steps as HiltFragmentBase, but D, K, E, injectOnce and m are not final, so a
- * subclass can extend them.
+ * Follows the same steps as HiltFragmentBase, but onAttach, onGetLayoutInflater, injectOnce and
+ * getContext are not final, so a subclass can extend them.
  */
 public abstract class HiltPhotoControlReviewBase extends BaseFragment implements GeneratedComponentManager<Object> {
     public ViewComponentManager.FragmentContextWrapper contextWrapper;
@@ -71,7 +71,7 @@ public abstract class HiltPhotoControlReviewBase extends BaseFragment implements
     }
 
     public void injectOnce() {
-        // Both D and E reach here, and the flag limits injection to the first call.
+        // Both onAttach forms reach here, and the flag limits injection to the first call.
         if (this.injected) {
             return;
         }

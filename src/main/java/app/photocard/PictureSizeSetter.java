@@ -21,7 +21,7 @@ public final class PictureSizeSetter extends Lambda implements Function1 {
         // A non-Size argument throws ClassCastException before anything is stored.
         Size size = (Size) obj;
         control.setPictureSize(size);
-        // Returns the same value, p_2.a, for every input.
+        // Returns the same value, Unit.INSTANCE, for every input.
         return Unit.INSTANCE;
     }
 }

@@ -42,7 +42,7 @@ class SdkAwareFactory extends JDK7PlatformImplementations {
                 // Build.VERSION is unavailable; the SDK level stays unknown
             }
             // A non-positive level counts as unknown, so 0 yields null and thus
-            // SecureRandomProvider.
+            // PlatformThreadLocalRandom.
             if (version == null || version <= 0) {
                 return null;
             } else {

@@ -29,10 +29,9 @@ class DetailPhotosRepository(private val api:ReportApi,scope: CoroutineScope) :P
     }
 
     override suspend fun loadFromSource(key:Int):List<ImageResp>{
-        val pageSize = 7
         // Key maps to a 1-based page: key 0 gives page 1, key 14 gives page 3.
         val page = max((key / pageSize) + 1, 1)
-        val response=api.fetchPhotos(detailId,carId,page,7).data
+        val response=api.fetchPhotos(detailId,carId,page,pageSize).data
         response.forEach {
             it.checked?.let { checked -> checked.dateTime = PhotoUtils.formatIsoDate(checked.dateTime) }
             // A missing URL stays null, and any other URL is rewritten by PhotoUtils.

@@ -18,7 +18,6 @@ class MaintenanceCarsRepository(private val api: FilterApi, scope: CoroutineScop
         // Both labels are read on every load and passed into each mapped car.
         val unitString = context.getString(R.string.km)
         val mileageString = context.getString(R.string.maintenance_mileage)
-        val pageSize = 30
         // Offset maps to a 1-based page: offset 0 gives page 1, 60 gives page 3. Negative offsets
         // stay at page 1.
         val page = max((key.offset / pageSize) + 1, 1)

@@ -29,8 +29,8 @@ class EventsRepository  (private val api: EventsApi, scope: CoroutineScope): Bas
         val list = try {
             // Pages are 1-based with 30 items each: count 0 gives page 1, and count 45 gives page
             // 2. max keeps negative counts on page 1.
-            val page = max(count / 30 + 1, 1)
-            val events = api.fetchEvents(page, 30).data.toMutableList()
+            val page = max(count / PAGE_SIZE + 1, 1)
+            val events = api.fetchEvents(page, PAGE_SIZE).data.toMutableList()
             events.forEach { ev ->
                 ev.date = PhotoUtils.formatIsoDate(ev.date)
                 // The bound object takes the event's name before that name is replaced by the type

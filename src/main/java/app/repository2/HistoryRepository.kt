@@ -39,13 +39,13 @@ class HistoryRepository(private val api: PhotoControlApi, scope: CoroutineScope)
             // in onError.
             val data = when (searchType) {
                 1 -> {
-                    val page = max(count / 30 + 1, 1)
-                    api.getDriverHistory(query, page, 30)
+                    val page = max(count / PAGE_SIZE + 1, 1)
+                    api.getDriverHistory(query, page, PAGE_SIZE)
                 }
 
                 2 -> {
-                    val page = max(count / 30 + 1, 1)
-                    api.getCarHistory(query, page, 30)
+                    val page = max(count / PAGE_SIZE + 1, 1)
+                    api.getCarHistory(query, page, PAGE_SIZE)
                 }
 
                 3 -> {

@@ -6,8 +6,4 @@ package app.ui
  */
 class DeferredRefresher(private val onRefresh: () -> Unit) {
     fun refresh() = onRefresh()
-
-    companion object {
-        const val DEFAULT_STATE = 0
-    }
 }

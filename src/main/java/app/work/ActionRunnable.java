@@ -56,7 +56,6 @@ public final class ActionRunnable implements Runnable {
                 return;
             default:
                 DeferredRefresher refresher = (DeferredRefresher) this.target;
-                int defaultState = DeferredRefresher.DEFAULT_STATE;
                 Intrinsics.checkNotNullParameter(refresher, "this$0");
                 refresher.refresh();
                 return;

@@ -20,7 +20,7 @@ public final class ClosedCallbackAdapter extends CameraCaptureCallback {
         this.completer = null;
     }
 
-    @Override // w.g_2
+    @Override
     public final void onCaptureCancelled(int captureConfigId) {
         CallbackToFutureAdapter.Completer completer = this.completer;
         if (completer != null) {
@@ -28,7 +28,7 @@ public final class ClosedCallbackAdapter extends CameraCaptureCallback {
         }
     }
 
-    @Override // w.g_2
+    @Override
     public final void onCaptureFailed(int captureConfigId, CameraCaptureFailure failure) {
         CallbackToFutureAdapter.Completer completer = this.completer;
         if (completer != null) {
@@ -36,7 +36,7 @@ public final class ClosedCallbackAdapter extends CameraCaptureCallback {
         }
     }
 
-    @Override // w.g_2
+    @Override
     public final void onCaptureCompleted(int captureConfigId, CameraCaptureResult result) {
         CallbackToFutureAdapter.Completer completer = this.completer;
         if (completer != null) {

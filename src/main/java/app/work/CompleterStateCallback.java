@@ -19,7 +19,7 @@ public final class CompleterStateCallback extends CameraCaptureCallback {
         this.completer = completer;
     }
 
-    @Override // w.g_2
+    @Override
     public final void onCaptureCancelled(int captureConfigId) {
         CallbackToFutureAdapter.Completer completer = this.completer;
         if (completer != null) {
@@ -27,7 +27,7 @@ public final class CompleterStateCallback extends CameraCaptureCallback {
         }
     }
 
-    @Override // w.g_2
+    @Override
     public final void onCaptureFailed(int captureConfigId, CameraCaptureFailure failure) {
         CallbackToFutureAdapter.Completer completer = this.completer;
         if (completer != null) {
@@ -35,7 +35,7 @@ public final class CompleterStateCallback extends CameraCaptureCallback {
         }
     }
 
-    @Override // w.g_2
+    @Override
     public final void onCaptureCompleted(int captureConfigId, CameraCaptureResult result) {
         CallbackToFutureAdapter.Completer completer = this.completer;
         if (completer != null) {

@@ -68,7 +68,6 @@ public final class MultiTaskHandler implements com.google.android.gms.tasks.Cont
     @Override
     public final void onRefresh() {
         CarParkFr fragment = (CarParkFr) this.target;
-        int i = CarParkFr.DEFAULT_POSITION;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         // The filter is reset to (0, "") before the search bar is closed.
         fragment.getViewModel().getCarsRepository().search(new PageKey<>(0, ""), true);
@@ -95,7 +94,6 @@ public final class MultiTaskHandler implements com.google.android.gms.tasks.Cont
     @Override
     public final boolean shouldKeepOnScreen() {
         AuthActivity activity = (SplashScreenActivity) this.target;
-        int i = SplashScreenActivity.STATE_IDLE;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         // Returns true until loginFailed is set.
         return !activity.loginFailed;

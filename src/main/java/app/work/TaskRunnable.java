@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.hardware.camera2.CameraDevice;
 import android.util.Size;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.camera.view.PreviewView;
@@ -62,11 +63,10 @@ public final class TaskRunnable implements Runnable {
             default:
                 CameraFragment cameraFragment = (CameraFragment) target;
                 Bitmap bitmap = (Bitmap) argument;
-                int initialMode = CameraFragment.INITIAL_MODE;
                 Intrinsics.checkNotNullParameter(cameraFragment, "this$0");
                 Intrinsics.checkNotNullParameter(bitmap, "$bitmap");
-                ((PreviewView) cameraFragment.findCachedView(R.id.viewFinder)).setVisibility(4);
-                ((ImageView) cameraFragment.findCachedView(R.id.freezedPreview)).setVisibility(0);
+                ((PreviewView) cameraFragment.findCachedView(R.id.viewFinder)).setVisibility(View.INVISIBLE);
+                ((ImageView) cameraFragment.findCachedView(R.id.freezedPreview)).setVisibility(View.VISIBLE);
                 ImageView imageView = (ImageView) cameraFragment.findCachedView(R.id.freezedPreview);
                 Intrinsics.checkNotNullExpressionValue(imageView, "freezedPreview");
                 RequestManager requestManager = Glide.with(cameraFragment);

@@ -26,7 +26,6 @@ public abstract class HiltCarDamageListFragment extends BaseFragment implements 
 
     @Override
     public final void onAttach(Activity activity) {
-        // Marks the super call as made without calling super.onAttach(Activity).
         super.onAttach(activity);
 
         FragmentContextWrapper contextWrapper = this.contextWrapper;

@@ -27,7 +27,6 @@ public abstract class HiltSelectCarSideFragment extends BaseFragment implements 
 
     @Override
     public final void onAttach(Activity activity) {
-        // Sets the super-call marker while skipping super.onAttach(Activity).
         super.onAttach(activity);
 
         FragmentContextWrapper contextWrapper = this.contextWrapper;

@@ -66,7 +66,6 @@ abstract class RequestFlow<Key, Result>(
     override suspend fun onFailure(exception: Exception, initial: Key?): Boolean = handleFailure(exception, initial)
 
     private suspend fun handleFailure(exception: Exception, initial: Key?): Boolean {
-        exception?.message
         // Cleared first so the re-request below launches a fetch instead of only storing the key.
         loading.value = false
         var currentRequest = key

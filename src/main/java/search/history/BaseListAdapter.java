@@ -41,7 +41,6 @@ public abstract class BaseListAdapter<S, V extends RecyclerView.ViewHolder> exte
 
     public BaseListAdapter(LayoutInflater inflater) {
         this.items = new ArrayList();
-        new ArrayList<S>();
         this.limit = 5;
 		this.inflater = inflater;
     }

@@ -3,6 +3,7 @@ package ui.camera
 import android.animation.ValueAnimator
 import android.graphics.Bitmap
 import android.os.Bundle
+import android.view.Surface
 import android.view.View
 import android.widget.ImageView
 import com.ixbetra.core.ui.PaintView
@@ -38,7 +39,7 @@ abstract class CameraFragment : BaseFragment() {
     var captureAnalyzer: SingleCaptureCallback? = null
     var photoCaptured = AtomicBoolean(false)
 
-    var rotationFlow: MutableStateFlow<Int> = MutableStateFlow(0)
+    var rotationFlow: MutableStateFlow<Int> = MutableStateFlow(Surface.ROTATION_0)
     var lastRotation = -1
     private val rotationAnimator: ValueAnimator by lazy {
         val updateRotation: (ValueAnimator) -> Unit = { setButtonsRotation(it.animatedValue as Float) }
@@ -65,9 +66,9 @@ abstract class CameraFragment : BaseFragment() {
             rotationFlow
                 .map {
                     when (it) {
-                        1 -> 90f
-                        2 -> 180f
-                        3 -> 270f
+                        Surface.ROTATION_90 -> 90f
+                        Surface.ROTATION_180 -> 180f
+                        Surface.ROTATION_270 -> 270f
                         else -> 0f
                     }
                 }
@@ -123,9 +124,9 @@ abstract class CameraFragment : BaseFragment() {
 
             // Any value outside 1..3 counts as upright, 0°.
             imageRotation = when (rotationFlow.value) {
-                1 -> 90f
-                2 -> 180f
-                3 -> 270f
+                Surface.ROTATION_90 -> 90f
+                Surface.ROTATION_180 -> 180f
+                Surface.ROTATION_270 -> 270f
                 else -> 0f
             }
 

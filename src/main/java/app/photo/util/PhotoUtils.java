@@ -36,7 +36,6 @@ public final class PhotoUtils {
             if (!(e instanceof ParseException)) {
                 throw e;
             }
-            e.getMessage();
             return normalized;
         }
     }

@@ -126,7 +126,7 @@ class PaintView(context: Context, attrs: AttributeSet?) : AppCompatImageView(con
         // The curves stop at midpoints, so this finishes the stroke at the last touched point.
         strokePath.lineTo(lastX, lastY)
         // 画笔
-        val paint = if (mode.ordinal != 1) erasePaint else strokePaint
+        val paint = if (mode != PaintMode.DRAW) erasePaint else strokePaint
         paintCanvas?.drawPath(strokePath, paint)
         strokePath.reset()
         return true
@@ -248,7 +248,7 @@ class PaintView(context: Context, attrs: AttributeSet?) : AppCompatImageView(con
                         lastY = y
                     }
                     // 画笔
-                    val paint = if (mode.ordinal != 1) erasePaint else strokePaint
+                    val paint = if (mode != PaintMode.DRAW) erasePaint else strokePaint
                     paintCanvas?.drawPath(strokePath, paint)
                 } else if (drawing) {
                     finishStroke()

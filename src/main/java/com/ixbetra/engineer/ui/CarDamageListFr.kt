@@ -193,7 +193,7 @@ class CarDamageListFr : HiltCarDamageListFragment() {
             val content = layoutInflater.inflate(R.layout.dialog_set_maitenance_mileage, null)
             val mileageEditTf = content.findViewById<EditText>(R.id.mileageTf)
             // A negative limit means none is set, so the hint shows ".. km" instead of a number.
-            val mileageLimit = viewModel.mileageLimit.value.toInt()
+            val mileageLimit = viewModel.mileageLimit.value
             mileageEditTf.hint = if (mileageLimit < 0) {
                 ".." + " " + (context?.getString(R.string.km) ?: "")
             } else {

@@ -180,11 +180,4 @@ inner class CarHolder @Keep constructor(itemView: View) : BindableHolder<Interna
           return oldItem.maintenanceMileage == newItem.maintenanceMileage
       }
   }
-
-  companion object {
-      /**
-       * The first position of the car list.
-       */
-      const val DEFAULT_POSITION = 0
-  }
 }

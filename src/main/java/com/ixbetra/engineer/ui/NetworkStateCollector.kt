@@ -16,7 +16,6 @@ internal fun CarParkFr.collectNetworkState(
     c: Context,
     state: Boolean
 ) {
-    repo.errorCode.toString()
     requireView().findViewById<TextView>(R.id.errorStatus).text = CarCache.getErrorText(c, repo.errorCode)
     requireView().findViewById<ConstraintLayout>(R.id.no_network_container).visibility =
         if (state) View.VISIBLE else View.GONE

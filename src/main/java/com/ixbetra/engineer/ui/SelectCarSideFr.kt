@@ -48,8 +48,8 @@ class SelectCarSideFr : HiltSelectCarSideFragment() {
             // Remember the chosen side ids, keeping only the newest ones that fit
             val selection = viewModel.selectedSides
             val ids = id.toList()
-            // Clearing first makes each tap replace the earlier selection. With maxSize 3 and
-            // eight ids, subList(5, 8) keeps the last three.
+            // Clearing first makes each tap replace the earlier selection. With maxSize 9, all
+            // eight ids fit; a longer list keeps only its last maxSize ids.
             selection.items.clear()
             selection.items.addAll(
                 if (ids.size > selection.maxSize) ids.subList(ids.size - selection.maxSize, ids.size) else ids

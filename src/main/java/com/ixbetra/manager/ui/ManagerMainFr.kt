@@ -22,12 +22,12 @@ import common.bindAdapter
 import common.errorText
 import history.HistoryFilter
 import kotlinx.android.synthetic.main.fragment_search.*
-import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.merge
 import lifecycle.bindRepository
 import lifecycle.collectFlowOnLifecycle
+import search.SearchType
 import views.onClick
 
 class ManagerMainFr : HiltSearchFragment<InternalData.Entity, ManagerViewModel>() {
@@ -69,7 +69,7 @@ class ManagerMainFr : HiltSearchFragment<InternalData.Entity, ManagerViewModel>(
             }
         }
 
-        collectFlowOnLifecycle(managerViewModel.eventsRepo.showReload as StateFlow<Boolean>) {
+        collectFlowOnLifecycle(managerViewModel.eventsRepo.showReload) {
             reloadBtn_.visibility = (if (it) View.VISIBLE else View.GONE)
         }
         collectFlowOnLifecycle(managerViewModel.eventsRepo.isLoading) {
@@ -122,8 +122,8 @@ class ManagerMainFr : HiltSearchFragment<InternalData.Entity, ManagerViewModel>(
                 bundleOf(
                     "id" to entity.id,
                     "lookBy" to when (entity) {
-                        is InternalData.User -> 1
-                        is InternalData.Car -> 2
+                        is InternalData.User -> SearchType.DRIVER.code
+                        is InternalData.Car -> SearchType.CAR.code
                         else -> -1
                     }
                 ),
@@ -139,10 +139,9 @@ class ManagerMainFr : HiltSearchFragment<InternalData.Entity, ManagerViewModel>(
         private var itemParams = HistoryFilter(null, null, null)
 
         override fun bind(event: InternalData.Event) {
-            event.car.number
             val eventID: String = event.bindedObject?.id ?: ""
             this.id = eventID
-            // Only photo-check events get a destination; all others get -1.
+            // Only photo-control and photo-check events get a destination; all others get -1.
             this.destinationId = when (event.bindedObject?.type) {
                 InternalData.EventType.MECHANIC_PHOTO_CHECK, InternalData.EventType.PHOTOCONTROL -> R.id.toPhotoControlReview
                 else -> -1

@@ -10,9 +10,9 @@ import java.lang.reflect.Type
 class TypeSerializers {
     class EventTypeDeserializer : JsonDeserializer<InternalData.EventType> {
         override fun deserialize(json: JsonElement, typeOfT: Type?, context: JsonDeserializationContext?): InternalData.EventType {
-            // Any exception, including the one from a null json, falls through to UNKNOWN.
+            // Any exception while reading falls through to UNKNOWN.
             try {
-                val value = json!!.asString
+                val value = json.asString
 
                 // Only these two exact values map to known types; every other value gives UNKNOWN.
                 if ("photocontrol" == value) {
@@ -21,7 +21,6 @@ class TypeSerializers {
                     return InternalData.EventType.MECHANIC_PHOTO_CHECK
                 }
             } catch (e: Exception) {
-                e.message
             }
             return InternalData.EventType.UNKNOWN
         }
@@ -32,7 +31,7 @@ class TypeSerializers {
         override fun deserialize(json: JsonElement, typeOfT: Type?, context: JsonDeserializationContext?): InternalData.Status {
             return try {
                 // 0, 1 and 2 are the only known codes; any other number gives UNKNOWN.
-                when (json!!.asInt) {
+                when (json.asInt) {
                     0 -> InternalData.Status.PROCESSING
                     1 -> InternalData.Status.ACCEPTED
                     2 -> InternalData.Status.DECLINED

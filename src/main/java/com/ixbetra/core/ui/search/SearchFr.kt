@@ -167,7 +167,7 @@ abstract class SearchFr<SuggestionType : InternalData.Entity, VM : SearchViewMod
     }
 
     /**
-     * recentRequests stays newest-first, without duplicates (by equals), and at most 3 long.
+     * recentRequests stays newest-first, without duplicates (same type and id), and at most 3 long.
      * Adding B to [A, B, C] gives [B, A, C]; adding D gives [D, A, B].
      */
     open fun saveRecentSuggestion(suggestion: SuggestionType) {

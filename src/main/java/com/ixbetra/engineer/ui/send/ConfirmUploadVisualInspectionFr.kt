@@ -66,10 +66,9 @@ class ConfirmUploadVisualInspectionFr : BaseFragment() {
         attachAdapter(view.findViewById<RecyclerView>(R.id.rv), adapter)
 
         view.findViewById<Button>(R.id.sendBtn).onClick {
-            val vi = viewModel
-            //setup uploading
+            // daily wipe of the photo files nothing uses any more
             WorkManager
-                .getInstance(vi.context)
+                .getInstance(viewModel.context)
                 .enqueueUniquePeriodicWork(
                     "wipeLostFiles",
                     ExistingPeriodicWorkPolicy.KEEP,
@@ -79,13 +78,13 @@ class ConfirmUploadVisualInspectionFr : BaseFragment() {
                 )
 
             //send accepted only
-            vi.photoUploader.value
+            viewModel.photoUploader.value
                 ?.let { list ->
                     list.forEach {
                         it.photoUri
                             ?.let { uri ->
-                                vi.enqueueUpload(
-                                    vi.car.id,
+                                viewModel.enqueueUpload(
+                                    viewModel.car.id,
                                     it.timestamp,
                                     uri,
                                     it.id
@@ -94,7 +93,7 @@ class ConfirmUploadVisualInspectionFr : BaseFragment() {
                     }
                 }
 
-            val wheels = vi.wheelsRepository.value
+            val wheels = viewModel.wheelsRepository.value
             //send wheels
             val wheelsAccepted =
                 wheels?.none { it.photoUri == null } == true
@@ -102,12 +101,12 @@ class ConfirmUploadVisualInspectionFr : BaseFragment() {
             // them are enqueued.
             if (wheelsAccepted) {
                 //wheels accepted
-                vi.wheelsRepository.value
+                viewModel.wheelsRepository.value
                     ?.forEach {
                         it.photoUri
                             ?.let { uri ->
-                                vi.enqueueUpload(
-                                    vi.car.id,
+                                viewModel.enqueueUpload(
+                                    viewModel.car.id,
                                     it.timestamp,
                                     uri,
                                     it.id

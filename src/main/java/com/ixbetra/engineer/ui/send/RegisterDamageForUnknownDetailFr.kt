@@ -65,15 +65,14 @@ class RegisterDamageForUnknownDetailFr : RegisterDamageFr() {
         spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 spinnerAdapter?.details?.let { details ->
-                    val viewModel = carViewModel
                     // Choosing the placeholder stores an empty detailId, which submit rejects.
                     val detailId = details[position].id
-                    viewModel.detail.detailId = detailId
-                    val detailPhotos = viewModel.detailPhotos
+                    carViewModel.detail.detailId = detailId
+                    val detailPhotos = carViewModel.detailPhotos
                     // The damage query goes back to page 0 whenever the selected detail changes.
                     detailPhotos.setPage(0)
                     detailPhotos.detailId = detailId
-                    detailPhotos.carId = viewModel.car.id
+                    detailPhotos.carId = carViewModel.car.id
                 }
             }
 

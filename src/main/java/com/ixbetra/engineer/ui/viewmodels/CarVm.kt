@@ -59,7 +59,7 @@ class CarVm(
     )
 
     private val detailsRepo = DetailsRepository(detailsApi, viewModelScope)
-    @JvmField val sectionSelection = ByteWriter<String>(9, 0)
+    @JvmField val sectionSelection = ByteWriter<String>(SECTION_SELECTION_SIZE, 0)
 
     var damageList = MutableStateFlow<List<DamageResp>?>(null)
     val detailPhotos = DetailPhotosRepository(detailsApi, viewModelScope)
@@ -118,7 +118,6 @@ class CarVm(
     }
 
     fun loadSelectedSection() {
-        val firstItem = (sectionSelection.data as ArrayDeque<*>).firstOrNull()
         val lastItem = (sectionSelection.data as ArrayDeque<*>).lastOrNull() as String?
         // Falls back to the first section when nothing is selected.
         selectSection(id = null, name = null, sectionID = lastItem ?: sections[0].id)
@@ -146,9 +145,7 @@ class CarVm(
         // car must be set before any section is selected.
         detailPhotos.carId = car.id
         // Throws if sectionID is not one of the sections.
-        selectedSection.value = sections.firstOrNull { it.id == sectionID }!!.also {
-            it.name
-        }
+        selectedSection.value = sections.firstOrNull { it.id == sectionID }!!
     }
 
     /**

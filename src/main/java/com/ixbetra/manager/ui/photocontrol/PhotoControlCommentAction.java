@@ -34,7 +34,7 @@ public final class PhotoControlCommentAction extends Lambda implements Function1
         Intrinsics.checkNotNullParameter(control, "photoControl");
         // UPDATING is set synchronously, so observers see it before the decline coroutine starts.
         viewModel.status.setValue(InternalData.Status.UPDATING);
-        // The comment and control are passed to DeclinePhotoControl, launched in the view model's
+        // The comment and control are passed to declinePhotoControl, launched in the view model's
         // scope.
         BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> DeclinePhotoControlKt.declinePhotoControl(viewModel, control, comment, "", continuation));
         return Unit.INSTANCE;

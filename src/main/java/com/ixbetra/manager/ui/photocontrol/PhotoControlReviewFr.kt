@@ -38,7 +38,6 @@ import errors.RepositoryException
 import filters.HistoryFilter
 import flow.collectLatestOnLifecycle
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import listeners.OptionClickListener
 import search.SearchType
@@ -80,7 +79,7 @@ open class PhotoControlReviewFr: HiltPhotoControlReviewBase() {
         collectLatestOnLifecycle(historyViewModel.events) { onError(it) }
 
 
-        collectLatestOnLifecycle(historyViewModel.repository.offline as StateFlow<Boolean>){ isOffline ->
+        collectLatestOnLifecycle(historyViewModel.repository.offline){ isOffline ->
             if(isOffline) {
 
                 // The placeholder is only ever shown here, never hidden; only bindControl hides
@@ -135,7 +134,7 @@ open class PhotoControlReviewFr: HiltPhotoControlReviewBase() {
                     // items.value must be non-null here. Direct approval needs the repository copy
                     // with the same id and a balance of at least zero. A negative balance or a
                     // missing copy opens the option dialog instead.
-                    historyViewModel.repository.items.value!!.firstOrNull { item.id == it.id }.let { processedItem ->
+                    historyViewModel.repository.items.value.firstOrNull { item.id == it.id }.let { processedItem ->
 
                         if(processedItem != null && processedItem.user.balance >= 0) {
                             historyViewModel.updatePhotoControl(item, true)
@@ -258,7 +257,7 @@ open class PhotoControlReviewFr: HiltPhotoControlReviewBase() {
             // Only the first item fills the detail fields. The pager still gets the whole list,
             // including an empty one.
             if(!it.isNullOrEmpty()) bindControl(it[0])
-            bindPhotos(it as List<PhotoControl>)
+            bindPhotos(it)
         }
     }
 

@@ -26,7 +26,7 @@ class ManagerViewModel(
         // ViewModel is cleared first.
         viewModelScope.launch {
             delay(10.minutes)
-            if (eventsRepo.events.value!!.isEmpty()) {
+            if (eventsRepo.events.value.isEmpty()) {
                 eventsRepo.token?.let {
                     eventsRepo.checkEvents(it, checkPreviousEvents = false)
                 }
