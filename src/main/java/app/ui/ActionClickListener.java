@@ -16,9 +16,9 @@ public final class ActionClickListener implements View.OnClickListener {
     public final View view;
     public final String idValue;
 
-    public ActionClickListener(int action, View view1, final String id) {
-        this.actionId = action;
-        this.view = view1;
+    public ActionClickListener(int actionId, View view, final String id) {
+        this.actionId = actionId;
+        this.view = view;
         this.idValue = id;
     }
 

@@ -54,7 +54,7 @@ public final class ProviderFactory implements androidx.arch.core.util.Function, 
         return 403;
     }
 
-    public String c(Context context) {
+    public String targetSdkText(Context context) {
         ApplicationInfo applicationInfo = context.getApplicationInfo();
         // Returns the target SDK as decimal text, such as "33", or an empty string when there is
         // no application info.

@@ -18,7 +18,7 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
         }
     }
 
-    public DialogDismissListener(int i) {
-        this.action = i;
+    public DialogDismissListener(int action) {
+        this.action = action;
     }
 }

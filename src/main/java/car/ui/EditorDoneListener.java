@@ -10,8 +10,8 @@ import android.widget.TextView;
 public final class EditorDoneListener implements TextView.OnEditorActionListener {
 	public final EditText editText;
 
-	public EditorDoneListener(EditText editText1) {
-		this.editText = editText1;
+	public EditorDoneListener(EditText editText) {
+		this.editText = editText;
 	}
 
 	@Override

@@ -17,7 +17,6 @@ public final class MileageFocusListener implements View.OnFocusChangeListener {
 
     @Override
     public final void onFocusChange(View v, boolean hasFocus) {
-        String str = this.unit;
         EditText editText = this.editText;
         if (!hasFocus) {
             Editable editable = editText.getText();
@@ -26,9 +25,9 @@ public final class MileageFocusListener implements View.OnFocusChangeListener {
                 Editable editable2 = editText.getText();
                 // This check stops the unit being appended a second time on repeated focus
                 // changes.
-                if (!StringsKt.endsWith(editable2, str, false)) {
+                if (!StringsKt.endsWith(editable2, unit, false)) {
                     // Leaving the field: append the unit
-                    editText.setText(String.valueOf(editText.getText() + str));
+                    editText.setText(String.valueOf(editText.getText() + unit));
                     return;
                 }
             }
@@ -37,7 +36,7 @@ public final class MileageFocusListener implements View.OnFocusChangeListener {
             return;
         }
         Editable editable = editText.getText();
-        if (!StringsKt.endsWith(editable, str, false)) {
+        if (!StringsKt.endsWith(editable, unit, false)) {
             return;
         }
         // Entering the field: strip the unit so only the number is edited
@@ -47,8 +46,8 @@ public final class MileageFocusListener implements View.OnFocusChangeListener {
         editText.setText(pattern.matcher(input).replaceAll(""));
     }
 
-    public MileageFocusListener(EditText editText, String str) {
+    public MileageFocusListener(EditText editText, String unit) {
         this.editText = editText;
-        this.unit = str;
+        this.unit = unit;
     }
 }

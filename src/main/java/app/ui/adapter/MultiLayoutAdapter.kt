@@ -15,10 +15,10 @@ import kotlin.reflect.KClass
 import kotlin.reflect.full.primaryConstructor
 
 class MultiLayoutAdapter<DataType : Any, VH :BindableHolder<DataType>>(
-    private val _owner: LifecycleOwner,
-    back: DiffUtil.ItemCallback<DataType>,
+    private val owner: LifecycleOwner,
+    itemCallback: DiffUtil.ItemCallback<DataType>,
     vararg layouts: Pair<Int, KClass<out VH>>
-) : ListAdapter<DataType, VH>(back) {
+) : ListAdapter<DataType, VH>(itemCallback) {
 
     enum class LayoutMode {
         DEFAULT,
@@ -72,7 +72,7 @@ class MultiLayoutAdapter<DataType : Any, VH :BindableHolder<DataType>>(
         // Throws if the holder has no primary constructor, which must accept (owner, itemView).
         it.second.primaryConstructor!!
             .call(
-                _owner,
+                owner,
                 itemView
             )
     }
@@ -87,4 +87,4 @@ fun <DataType : Any, VH : BindableHolder<DataType>> MultiLayoutAdapter(
     fragment: LifecycleOwner,
     diffCallback: DiffUtil.ItemCallback<in DataType>,
     vararg layouts: Pair<Int, KClass<out VH>>
-) = MultiLayoutAdapter(_owner = fragment, back = diffCallback as DiffUtil.ItemCallback<DataType>, layouts = *layouts)
+) = MultiLayoutAdapter(owner = fragment, itemCallback = diffCallback as DiffUtil.ItemCallback<DataType>, layouts = *layouts)

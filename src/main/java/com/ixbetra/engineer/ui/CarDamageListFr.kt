@@ -278,7 +278,7 @@ class CarDamageListFr : HiltCarDamageListFragment() {
                 isChecked = it.status == InternalData.Status.ACCEPTED
             }
             itemView.onClick {
-                viewModel.setScrollSection(it)
+                viewModel.toggleSection(it)
             }
         }
     }
@@ -287,7 +287,7 @@ class CarDamageListFr : HiltCarDamageListFragment() {
      * A tap on a section chip: DamageStatusToggle selects or deselects the section, and the
      * damage list follows the selection.
      */
-    private fun CarVm.setScrollSection(item: DamageItem) {
+    private fun CarVm.toggleSection(item: DamageItem) {
         DamageStatusToggle(this@CarDamageListFr, item).invoke()
     }
 

@@ -46,7 +46,7 @@ class RegisterDamageForUnknownDetailFr : RegisterDamageFr() {
                 DEFAULT_INDEX,
                 DetailResp(
                     id = "",
-                    sectionId = "",
+                    section_uuid = "",
                     name = context?.getString(R.string.damaged_detail) ?: ""
                 )
             )
@@ -125,8 +125,3 @@ class RegisterDamageForUnknownDetailFr : RegisterDamageFr() {
         const val DEFAULT_INDEX = 0
     }
 }
-
-/**
- * A detail by its section's id, under the argument names this screen makes its placeholder with.
- */
-private fun DetailResp(id: String, sectionId: String, name: String) = DetailResp(section_uuid = sectionId, id = id, name = name)

@@ -15,18 +15,18 @@ import java.util.concurrent.CancellationException
 
 class UploadVisualCheckPhotoWorker(
     appContext: Context,
-    private val args: WorkerParameters,
+    private val params: WorkerParameters,
     private val api: EngineerApi
-) : CoroutineWorker(appContext, args) {
+) : CoroutineWorker(appContext, params) {
 
     override suspend fun doWork(): Result {
-        val photoFile = args.photoFile()
+        val photoFile = params.photoFile()
         // An unreadable or missing file can never succeed, so it is deleted and the work fails
         // without retry.
         val decodedBitmap = photoFile?.let { BitmapFactory.decodeFile(it.absolutePath) }
         if (decodedBitmap == null) {
             FirebaseCrashlytics.getInstance().log("e#31 ")
-            args.photoFile()?.delete()
+            params.photoFile()?.delete()
             return Result.failure()
         }
 
@@ -38,17 +38,17 @@ class UploadVisualCheckPhotoWorker(
                 // Cancellation must propagate so WorkManager stops the work instead of recording a
                 // failure.
                 if (ex is CancellationException) throw ex
-                args.photoFile()?.delete()
+                params.photoFile()?.delete()
                 FirebaseCrashlytics.getInstance().recordException(ex)
                 return Result.failure()
             }
 
             // A missing id throws here, is caught below and fails the work for good, deleting the
             // photo.
-            val carId = args.inputData.getString("CAR_ID")!!
-            val qualifyingId = args.inputData.getString("QUALIFYING_ID")!!
-            val photoUuid = args.photoUuid()
-            val description = args.inputData.getString("DESC") ?: ""
+            val carId = params.inputData.getString("CAR_ID")!!
+            val qualifyingId = params.inputData.getString("QUALIFYING_ID")!!
+            val photoUuid = params.photoUuid()
+            val description = params.inputData.getString("DESC") ?: ""
 
             api.uploadVisualCheckPhoto(
                 carId, qualifyingId, photoUuid,
@@ -57,7 +57,7 @@ class UploadVisualCheckPhotoWorker(
 
             // The file is deleted only after a successful upload, so a retried attempt can decode
             // it again.
-            args.photoFile()?.delete()
+            params.photoFile()?.delete()
 
             Result.success()
         } catch (ex: Exception) {
@@ -72,15 +72,15 @@ class UploadVisualCheckPhotoWorker(
         else if (ex is IOException || (ex is HttpException && ex.code() in 500..599)) {
 
             // After 12 attempts the work gives up but leaves the photo file on disk.
-            if (args.runAttemptCount >= 12) {
-                FirebaseCrashlytics.getInstance().log("w#33 " + args.inputData.getString("CAR_ID") + " " + args.inputData.getString("QUALIFYING_ID") + " " + args.photoUuid())
+            if (params.runAttemptCount >= 12) {
+                FirebaseCrashlytics.getInstance().log("w#33 " + params.inputData.getString("CAR_ID") + " " + params.inputData.getString("QUALIFYING_ID") + " " + params.photoUuid())
                 return Result.failure()
             }
             Result.retry()
 
         } else {
             FirebaseCrashlytics.getInstance().recordException(ex)
-            args.photoFile()?.delete()
+            params.photoFile()?.delete()
             Result.failure()
         }
     }

@@ -15,21 +15,21 @@ class WipeUnusedPhotoFilesWorker(
     override suspend fun doWork(): Result {
         // Only files the filter accepts at this moment are removed, not the whole cache.
         wipeDirectory(appContext.cacheDir)
-        val vCheckDir = File(appContext.cacheDir, "visual_chk")
-        vCheckDir.mkdir()
+        val visualCheckDir = File(appContext.cacheDir, "visual_chk")
+        visualCheckDir.mkdir()
         // The lambda throws IOException itself, so a missing directory fails the work with that
         // instead of IllegalStateException.
-        check(vCheckDir.exists()) { throw IOException("can't create dir visual_chk") }
+        check(visualCheckDir.exists()) { throw IOException("can't create dir visual_chk") }
 
-        wipeDirectory(vCheckDir)
+        wipeDirectory(visualCheckDir)
         return Result.success()
     }
 
-    private fun wipeDirectory(f: File) : Result.Success {
-        val curTime = System.currentTimeMillis()
+    private fun wipeDirectory(dir: File) : Result.Success {
+        val now = System.currentTimeMillis()
         // listFiles returns null for an unreadable directory, which then deletes nothing; failed
         // deletes are ignored.
-        val files = f.listFiles(UnusedFileFilter(this, curTime))
+        val files = dir.listFiles(UnusedFileFilter(this, now))
         files?.forEach {
             it.delete()
         }
