@@ -229,7 +229,6 @@ public final class ApplicationComponentImpl extends ViewModelComponentBase {
                 }
                 case 4: {
                     Context context = ApplicationContextModule_ProvideContextFactory.provideContext(appImpl.applicationContextModule);
-                    Preconditions.checkNotNullFromProvides(context);
                     Session session = new Session(context);
                     // Mode 0 opens the private spUser preferences. Role and token are null when
                     // nothing has been saved.
@@ -259,7 +258,6 @@ public final class ApplicationComponentImpl extends ViewModelComponentBase {
                 }
                 case 7: {
                     Context context = ApplicationContextModule_ProvideContextFactory.provideContext(appImpl.applicationContextModule);
-                    Preconditions.checkNotNullFromProvides(context);
                     AuthApi api = appImpl.authApiProvider.get();
                     Session session = appImpl.sessionProvider.get();
                     Intrinsics.checkNotNullParameter(api, "api");

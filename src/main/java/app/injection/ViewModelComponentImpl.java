@@ -20,7 +20,6 @@ import com.ixbetra.manager.ui.viewmodels.ManagerViewModel;
 
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
 import dagger.internal.MapBuilder;
-import dagger.internal.Preconditions;
 
 import java.util.Map;
 
@@ -107,13 +106,11 @@ public final class ViewModelComponentImpl extends HiltViewModelFactoryBase {
                 case 0: {
                     FilterApi api = appImpl.filterApiProvider.get();
                     Context context = ApplicationContextModule_ProvideContextFactory.provideContext(appImpl.applicationContextModule);
-                    Preconditions.checkNotNullFromProvides(context);
                     return (T) new CarParkVm(api, context);
                 }
                 case 1: {
                     EngineerApi api = appImpl.engineerApiProvider.get();
                     Context context = ApplicationContextModule_ProvideContextFactory.provideContext(appImpl.applicationContextModule);
-                    Preconditions.checkNotNullFromProvides(context);
                     // CarVm is the only view model that is given this component's
                     // SavedStateHandle.
                     SavedStateHandle handle = viewModelImpl.savedStateHandle;
@@ -139,7 +136,6 @@ public final class ViewModelComponentImpl extends HiltViewModelFactoryBase {
                 case 5: {
                     EngineerApi api = appImpl.engineerApiProvider.get();
                     Context context = ApplicationContextModule_ProvideContextFactory.provideContext(appImpl.applicationContextModule);
-                    Preconditions.checkNotNullFromProvides(context);
                     return (T) new VisualInspectionVm(api, context);
                 }
                 default:
