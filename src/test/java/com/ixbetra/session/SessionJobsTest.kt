@@ -30,6 +30,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import testing.FleetTest
 
 class SessionJobsTest : FleetTest() {
@@ -173,7 +174,9 @@ class SessionJobsTest : FleetTest() {
         assertEquals(firebaseKey, fcm.getString("fcm_key", null))
     }
 
+    // The service runs on Robolectric's still clock, so both messages come in one millisecond.
     @Test
+    @Config(instrumentedPackages = ["com.ixbetra.auth.core.domain.model.fcm"])
     fun pushMessageOpensTheManagerScreenWhichReloadsTheEvents() {
         storeLogin(MANAGER)
         val controller = startManager()
@@ -181,7 +184,10 @@ class SessionJobsTest : FleetTest() {
         waitFor("the events") { server.requestCount("/api/v2/events") > 0 }
         bottomNav.selectedItemId = R.id.profile
         push("New photo control", "A123BC77")
-        val notification = notifications.allNotifications.single()
+        push("Photo control again", "B456KM77")
+        val shown = notifications.allNotifications
+        assertEquals(listOf("New photo control", "Photo control again"), shown.map { shadowOf(it).contentTitle.toString() }.sorted())
+        val notification = shown.first { shadowOf(it).contentTitle == "New photo control" }
         assertEquals("New photo control", shadowOf(notification).contentTitle)
         assertEquals("A123BC77", shadowOf(notification).contentText)
         val intent = shadowOf(notification.contentIntent).savedIntent
